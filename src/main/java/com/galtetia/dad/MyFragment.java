@@ -1,0 +1,85 @@
+package com.galtetia.dad;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class MyFragment extends Fragment{
+
+	 int mCurrentPage;
+	  
+	    @Override
+	    public void onCreate(Bundle savedInstanceState) {
+	        super.onCreate(savedInstanceState);
+	       
+	        mCurrentPage = getArguments().getInt("current_page", 0);
+	      
+	    }
+	 @Override
+	    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+	            Bundle savedInstanceState) {
+	        View v = null;
+	        
+	        if(mCurrentPage==1){
+	        
+	        v = inflater.inflate(R.layout.activity_widget_setup, container, false);
+	        
+	        Typeface fontett = Typeface.createFromAsset(getActivity()
+					.getAssets(), "Roboto-Black.ttf");
+	        Typeface fontett3 = Typeface.createFromAsset(getActivity()
+					.getAssets(), "Roboto-Regular.ttf");
+	        TextView setmsg2 = (TextView) v.findViewById(R.id.widgetsetuptextView2);
+	        TextView setmsg3 = (TextView) v.findViewById(R.id.widgetsetuptextView3);
+	        TextView setmsg4 = (TextView) v.findViewById(R.id.widgetsetuptextView4);
+	        TextView setmsg5 = (TextView) v.findViewById(R.id.widgetsetuptextView5);
+	       
+	        setmsg3.setTypeface(fontett);
+	        setmsg4.setTypeface(fontett);
+	        setmsg5.setTypeface(fontett);
+	        setmsg2.setTypeface(fontett3);
+	        }
+	        
+	        else if(mCurrentPage==2){
+	        	
+	        	v = inflater.inflate(R.layout.activity_widget_setup1, container, false);
+	        	 
+		        Typeface fontett3 = Typeface.createFromAsset(getActivity()
+						.getAssets(), "Roboto-Regular.ttf");
+		      
+		        TextView setmsg2 = (TextView) v.findViewById(R.id.widgetsetuptextView2);
+		        TextView setmsg3 = (TextView) v.findViewById(R.id.widgetsetuptextView3);
+		        TextView setmsg4 = (TextView) v.findViewById(R.id.widgetsetuptextView4);
+		   
+		        setmsg2.setTypeface(fontett3);
+		        setmsg3.setTypeface(fontett3);
+		        setmsg4.setTypeface(fontett3);
+	        }
+	        
+	        
+	        else if(mCurrentPage==3){
+	        	
+	        	v = inflater.inflate(R.layout.activity_widget_setup2, container, false);
+	        	 
+	        	Typeface fontett3 = Typeface.createFromAsset(getActivity()
+						.getAssets(), "Roboto-Regular.ttf");
+			      
+			        TextView setmsg2 = (TextView) v.findViewById(R.id.widgetsetuptextView2);
+			        TextView setmsg3 = (TextView) v.findViewById(R.id.widgetsetuptextView3);
+			        TextView setmsg4 = (TextView) v.findViewById(R.id.widgetsetuptextView4);
+			        TextView setmsg5 = (TextView) v.findViewById(R.id.widgetsetuptextView5);
+			        TextView setmsg6 = (TextView) v.findViewById(R.id.widgetsetuptextView5);
+			   
+			        setmsg2.setTypeface(fontett3);
+			        setmsg3.setTypeface(fontett3);
+			        setmsg4.setTypeface(fontett3);
+			        setmsg5.setTypeface(fontett3);
+			        setmsg6.setTypeface(fontett3);
+	        }
+	        
+	        return v;
+	    }
+}

@@ -1,0 +1,375 @@
+package com.galtetia.dad;
+
+public final class R {
+
+    public static final class attr {
+        public static final int buttonBarButtonStyle = 2130771969;
+        public static final int buttonBarStyle = 2130771968;
+    }
+
+    public static final class color {
+        public static final int PopupBg = 2131099655;
+        public static final int black = 2131099648;
+        public static final int blue = 2131099649;
+        public static final int buttoncolor = 2131099656;
+        public static final int gray = 2131099652;
+        public static final int orange = 2131099651;
+        public static final int popgray = 2131099654;
+        public static final int popupbutton = 2131099653;
+        public static final int red = 2131099650;
+    }
+
+    public static final class dimen {
+        public static final int preview_cell_size = 2131165184;
+        public static final int widget_margin = 2131165189;
+        public static final int workspace_cell_height = 2131165186;
+        public static final int workspace_cell_width = 2131165185;
+        public static final int workspace_height_gap = 2131165188;
+        public static final int workspace_width_gap = 2131165187;
+    }
+
+    public static final class drawable {
+        public static final int appwidget_dark_bg = 2130837504;
+        public static final int aquarius = 2130837505;
+        public static final int aries = 2130837506;
+        public static final int btn_default_disabled_focused_holo_dark = 2130837507;
+        public static final int btn_default_disabled_holo_dark = 2130837508;
+        public static final int btn_default_focused_holo_dark = 2130837509;
+        public static final int btn_default_holo_dark = 2130837510;
+        public static final int btn_default_normal_holo_dark = 2130837511;
+        public static final int btn_default_pressed_holo_dark = 2130837512;
+        public static final int btn_radio_holo_dark = 2130837513;
+        public static final int btn_radio_off_disabled_focused_holo_dark = 2130837514;
+        public static final int btn_radio_off_disabled_holo_dark = 2130837515;
+        public static final int btn_radio_off_focused_holo_dark = 2130837516;
+        public static final int btn_radio_off_holo_dark = 2130837517;
+        public static final int btn_radio_off_pressed_holo_dark = 2130837518;
+        public static final int btn_radio_on_disabled_focused_holo_dark = 2130837519;
+        public static final int btn_radio_on_disabled_holo_dark = 2130837520;
+        public static final int btn_radio_on_focused_holo_dark = 2130837521;
+        public static final int btn_radio_on_holo_dark = 2130837522;
+        public static final int btn_radio_on_pressed_holo_dark = 2130837523;
+        public static final int cancer = 2130837524;
+        public static final int capricorn = 2130837525;
+        public static final int close_link = 2130837526;
+        public static final int combo_widget = 2130837527;
+        public static final int dial_widget = 2130837528;
+        public static final int gemini = 2130837529;
+        public static final int happiness_0 = 2130837530;
+        public static final int happiness_10 = 2130837531;
+        public static final int happiness_100 = 2130837532;
+        public static final int happiness_20 = 2130837533;
+        public static final int happiness_30 = 2130837534;
+        public static final int happiness_40 = 2130837535;
+        public static final int happiness_50 = 2130837536;
+        public static final int happiness_60 = 2130837537;
+        public static final int happiness_70 = 2130837538;
+        public static final int happiness_80 = 2130837539;
+        public static final int happiness_90 = 2130837540;
+        public static final int ic_action_overflow = 2130837541;
+        public static final int ic_launcher = 2130837542;
+        public static final int icon_next = 2130837543;
+        public static final int icon_share = 2130837544;
+        public static final int leo = 2130837545;
+        public static final int libra = 2130837546;
+        public static final int love_0 = 2130837547;
+        public static final int love_10 = 2130837548;
+        public static final int love_100 = 2130837549;
+        public static final int love_20 = 2130837550;
+        public static final int love_30 = 2130837551;
+        public static final int love_40 = 2130837552;
+        public static final int love_50 = 2130837553;
+        public static final int love_60 = 2130837554;
+        public static final int love_70 = 2130837555;
+        public static final int love_80 = 2130837556;
+        public static final int love_90 = 2130837557;
+        public static final int luck_0 = 2130837558;
+        public static final int luck_10 = 2130837559;
+        public static final int luck_100 = 2130837560;
+        public static final int luck_20 = 2130837561;
+        public static final int luck_30 = 2130837562;
+        public static final int luck_40 = 2130837563;
+        public static final int luck_50 = 2130837564;
+        public static final int luck_60 = 2130837565;
+        public static final int luck_70 = 2130837566;
+        public static final int luck_80 = 2130837567;
+        public static final int luck_90 = 2130837568;
+        public static final int nextitem = 2130837569;
+        public static final int pisces = 2130837570;
+        public static final int progress_bg_holo_dark = 2130837571;
+        public static final int progress_horizontal_holo_dark = 2130837572;
+        public static final int progress_indeterminate_horizontal_holo_dark = 2130837573;
+        public static final int progress_primary_holo = 2130837574;
+        public static final int progress_secondary_holo = 2130837575;
+        public static final int progressbar_indeterminate_holo1 = 2130837576;
+        public static final int progressbar_indeterminate_holo2 = 2130837577;
+        public static final int progressbar_indeterminate_holo3 = 2130837578;
+        public static final int progressbar_indeterminate_holo4 = 2130837579;
+        public static final int progressbar_indeterminate_holo5 = 2130837580;
+        public static final int progressbar_indeterminate_holo6 = 2130837581;
+        public static final int progressbar_indeterminate_holo7 = 2130837582;
+        public static final int progressbar_indeterminate_holo8 = 2130837583;
+        public static final int removing_your_widget = 2130837584;
+        public static final int sagittarius = 2130837585;
+        public static final int sample_overview_and_dashboard = 2130837586;
+        public static final int scorpio = 2130837587;
+        public static final int selecting_your_widget = 2130837588;
+        public static final int share = 2130837589;
+        public static final int taurus = 2130837590;
+        public static final int text_widget = 2130837591;
+        public static final int virgo = 2130837592;
+        public static final int widget_placed_on_homescreen = 2130837593;
+    }
+
+    public static final class id {
+        public static final int Dashboardwidgetdots = 2131361876;
+        public static final int DashboardwidgethappytextView = 2131361871;
+        public static final int DashboardwidgetimageView = 2131361867;
+        public static final int DashboardwidgetimageView1 = 2131361870;
+        public static final int DashboardwidgetimageView2 = 2131361874;
+        public static final int DashboardwidgetimageView3 = 2131361872;
+        public static final int DashboardwidgetlovetextView = 2131361873;
+        public static final int DashboardwidgetlucktextView = 2131361875;
+        public static final int DashboardwidgettextView1 = 2131361866;
+        public static final int DashboardwidgettextView2 = 2131361869;
+        public static final int DashboardwidgettextView3 = 2131361868;
+        public static final int HoroSelectText = 2131361809;
+        public static final int MainText = 2131361815;
+        public static final int Next = 2131361816;
+        public static final int OneTimeHoroImageText = 2131361825;
+        public static final int OneTimeHoroText = 2131361826;
+        public static final int OneTimeShareButton = 2131361827;
+        public static final int OneTimescrollview = 2131361823;
+        public static final int OverviewWidgetdots = 2131361880;
+        public static final int OverviewWidgetimageView1 = 2131361878;
+        public static final int OverviewWidgettextView1 = 2131361879;
+        public static final int Save = 2131361817;
+        public static final int UpgradeButton = 2131361822;
+        public static final int add_option = 2131361886;
+        public static final int cancel = 2131361864;
+        public static final int cancelButton = 2131361884;
+        public static final int combo_widget_layout = 2131361848;
+        public static final int combowidgetdots = 2131361860;
+        public static final int combowidgethappytextView = 2131361855;
+        public static final int combowidgetimageView1 = 2131361854;
+        public static final int combowidgetimageView2 = 2131361858;
+        public static final int combowidgetimageView3 = 2131361856;
+        public static final int combowidgetimageView4 = 2131361852;
+        public static final int combowidgetlovetextView = 2131361857;
+        public static final int combowidgetlucktextView = 2131361859;
+        public static final int combowidgettextView1 = 2131361850;
+        public static final int combowidgettextView2 = 2131361849;
+        public static final int combowidgettextView3 = 2131361851;
+        public static final int combowidgettextView4 = 2131361853;
+        public static final int dashboard_widget_layout = 2131361865;
+        public static final int dpResult = 2131361820;
+        public static final int exit = 2131361887;
+        public static final int fullPageHoroImageText = 2131361802;
+        public static final int fullPageHoroText = 2131361792;
+        public static final int fullPageShareimageButton = 2131361794;
+        public static final int fullhoroimageView = 2131361793;
+        public static final int fullpagetextView1 = 2131361797;
+        public static final int fullpagetextView2 = 2131361796;
+        public static final int fullpagetextView3 = 2131361800;
+        public static final int happyimageView = 2131361803;
+        public static final int happytextView = 2131361804;
+        public static final int horoNext = 2131361814;
+        public static final int image_count = 2131361831;
+        public static final int launch = 2131361863;
+        public static final int line = 2131361795;
+        public static final int line1 = 2131361818;
+        public static final int line2 = 2131361819;
+        public static final int loveimageView = 2131361805;
+        public static final int lovetextView = 2131361806;
+        public static final int luckimageView = 2131361807;
+        public static final int lucktextView = 2131361808;
+        public static final int menu_birthdate = 2131361890;
+        public static final int menu_toggle = 2131361888;
+        public static final int menu_tutorial = 2131361889;
+        public static final int okButton = 2131361883;
+        public static final int onetimehoroimageView = 2131361824;
+        public static final int overview_widget_layout = 2131361877;
+        public static final int pager = 2131361830;
+        public static final int progressBar = 2131361828;
+        public static final int progressBar1 = 2131361885;
+        public static final int radio0 = 2131361811;
+        public static final int radio1 = 2131361812;
+        public static final int radio2 = 2131361813;
+        public static final int radioGroup1 = 2131361810;
+        public static final int rl1 = 2131361798;
+        public static final int rl2 = 2131361799;
+        public static final int rl3 = 2131361801;
+        public static final int subView = 2131361861;
+        public static final int subView1 = 2131361862;
+        public static final int textView1 = 2131361881;
+        public static final int textView2 = 2131361882;
+        public static final int tv = 2131361821;
+        public static final int widgetRemovalDonebutton = 2131361834;
+        public static final int widgetRemovalimageview1 = 2131361835;
+        public static final int widgetRemovaltextView1 = 2131361833;
+        public static final int widgetRemovaltextView2 = 2131361836;
+        public static final int widgetRemovaltextView3 = 2131361837;
+        public static final int widgetRemovaltextView4 = 2131361838;
+        public static final int widgetRemovaltextView5 = 2131361839;
+        public static final int widgetsetupimageView1 = 2131361843;
+        public static final int widgetsetupimageView2 = 2131361845;
+        public static final int widgetsetupimageView3 = 2131361846;
+        public static final int widgetsetupskipbutton1 = 2131361832;
+        public static final int widgetsetuptextView1 = 2131361829;
+        public static final int widgetsetuptextView2 = 2131361840;
+        public static final int widgetsetuptextView3 = 2131361841;
+        public static final int widgetsetuptextView4 = 2131361842;
+        public static final int widgetsetuptextView5 = 2131361844;
+        public static final int widgetsetuptextView6 = 2131361847;
+    }
+
+    public static final class layout {
+        public static final int activity_full_page_horoscope = 2130903040;
+        public static final int activity_horoscope_selection = 2130903041;
+        public static final int activity_main = 2130903042;
+        public static final int activity_my_fragment = 2130903043;
+        public static final int activity_one_time_horoscope = 2130903044;
+        public static final int activity_popup = 2130903045;
+        public static final int activity_progress_bar_screen = 2130903046;
+        public static final int activity_widget = 2130903047;
+        public static final int activity_widget_removal = 2130903048;
+        public static final int activity_widget_setup = 2130903049;
+        public static final int activity_widget_setup1 = 2130903050;
+        public static final int activity_widget_setup2 = 2130903051;
+        public static final int combo_widget_layout = 2130903052;
+        public static final int dailogactivity = 2130903053;
+        public static final int dashboard_widget_layout = 2130903054;
+        public static final int overview_widget_layout = 2130903055;
+        public static final int popupwindow = 2130903056;
+        public static final int progressactivity = 2130903057;
+        public static final int splash = 2130903058;
+    }
+
+    public static final class menu {
+        public static final int activity_daily_horoscope_dashboard = 2131296256;
+        public static final int activity_daily_horoscope_dashboard_menu = 2131296257;
+        public static final int activity_full_page_horoscope = 2131296258;
+        public static final int activity_full_page_horoscope_menu = 2131296259;
+        public static final int activity_horoscope_selection = 2131296260;
+        public static final int activity_horoscope_selection_menu = 2131296261;
+        public static final int activity_horoscope_sign = 2131296262;
+        public static final int activity_horoscope_sign_menu = 2131296263;
+        public static final int activity_main = 2131296264;
+        public static final int activity_main_menu = 2131296265;
+        public static final int activity_my_fragment = 2131296266;
+        public static final int activity_my_fragment_menu = 2131296267;
+        public static final int activity_one_time_horoscope = 2131296268;
+        public static final int activity_one_time_horoscope_menu = 2131296269;
+        public static final int activity_popup = 2131296270;
+        public static final int activity_popup_menu = 2131296271;
+        public static final int activity_progress_bar = 2131296272;
+        public static final int activity_widget = 2131296273;
+        public static final int activity_widget_menu = 2131296274;
+        public static final int activity_widget_removal = 2131296275;
+        public static final int activity_widget_removal_menu = 2131296276;
+        public static final int activity_widget_setup = 2131296277;
+        public static final int activity_widget_setup1 = 2131296278;
+        public static final int activity_widget_setup1_menu = 2131296279;
+        public static final int activity_widget_setup2 = 2131296280;
+        public static final int activity_widget_setup2_menu = 2131296281;
+        public static final int activity_widget_setup_menu = 2131296282;
+    }
+
+    public static final class string {
+        public static final int RadioButton1 = 2131230731;
+        public static final int RadioButton2 = 2131230732;
+        public static final int RadioButton3 = 2131230733;
+        public static final int app_name = 2131230720;
+        public static final int button1 = 2131230727;
+        public static final int button2 = 2131230736;
+        public static final int button3 = 2131230737;
+        public static final int button4 = 2131230739;
+        public static final int button5 = 2131230766;
+        public static final int button6 = 2131230767;
+        public static final int button7 = 2131230776;
+        public static final int button8 = 2131230777;
+        public static final int error_config = 2131230740;
+        public static final int hello_world = 2131230723;
+        public static final int menu_datepicker = 2131230725;
+        public static final int menu_settings = 2131230724;
+        public static final int name = 2131230722;
+        public static final int save = 2131230778;
+        public static final int send_to = 2131230741;
+        public static final int text = 2131230728;
+        public static final int text1 = 2131230730;
+        public static final int text10 = 2131230750;
+        public static final int text11 = 2131230751;
+        public static final int text12 = 2131230752;
+        public static final int text13 = 2131230753;
+        public static final int text14 = 2131230757;
+        public static final int text15 = 2131230754;
+        public static final int text16 = 2131230755;
+        public static final int text17 = 2131230756;
+        public static final int text18 = 2131230760;
+        public static final int text19 = 2131230761;
+        public static final int text2 = 2131230734;
+        public static final int text20 = 2131230762;
+        public static final int text21 = 2131230768;
+        public static final int text22 = 2131230769;
+        public static final int text23 = 2131230770;
+        public static final int text24 = 2131230771;
+        public static final int text25 = 2131230772;
+        public static final int text26 = 2131230773;
+        public static final int text27 = 2131230774;
+        public static final int text28 = 2131230775;
+        public static final int text29 = 2131230779;
+        public static final int text3 = 2131230735;
+        public static final int text30 = 2131230786;
+        public static final int text31 = 2131230780;
+        public static final int text32 = 2131230781;
+        public static final int text33 = 2131230782;
+        public static final int text34 = 2131230783;
+        public static final int text35 = 2131230784;
+        public static final int text36 = 2131230785;
+        public static final int text5 = 2131230743;
+        public static final int text6 = 2131230744;
+        public static final int text7 = 2131230745;
+        public static final int text8 = 2131230746;
+        public static final int text9 = 2131230747;
+        public static final int title_activity_daily_horoscope_dashboard = 2131230742;
+        public static final int title_activity_full_page_horoscope = 2131230759;
+        public static final int title_activity_horoscope_selection = 2131230729;
+        public static final int title_activity_main = 2131230726;
+        public static final int title_activity_my_fragment = 2131230788;
+        public static final int title_activity_one_time_horoscope = 2131230738;
+        public static final int title_activity_popup_window = 2131230758;
+        public static final int title_activity_progress_bar_screen = 2131230789;
+        public static final int title_activity_widget = 2131230787;
+        public static final int title_activity_widget_removal = 2131230749;
+        public static final int title_activity_widget_setup = 2131230748;
+        public static final int title_activity_widget_setup1 = 2131230763;
+        public static final int title_activity_widget_setup2 = 2131230764;
+        public static final int title_activity_widget_setup3 = 2131230765;
+        public static final int version_number = 2131230721;
+    }
+
+    public static final class style {
+        public static final int AppBaseTheme = 2131034119;
+        public static final int AppTheme = 2131034116;
+        public static final int AppTheme122 = 2131034120;
+        public static final int AppThemeDialog = 2131034118;
+        public static final int ButtonAppTheme = 2131034113;
+        public static final int ImageButtonAppTheme = 2131034114;
+        public static final int NoTitle = 2131034117;
+        public static final int NoTitle1232 = 2131034121;
+        public static final int ProgressBarAppTheme = 2131034115;
+        public static final int RadioButtonAppTheme = 2131034112;
+    }
+
+    public static final class styleable {
+        public static final int[] ButtonBarContainerTheme = {R.attr.buttonBarStyle, R.attr.buttonBarButtonStyle};
+        public static final int ButtonBarContainerTheme_buttonBarButtonStyle = 1;
+        public static final int ButtonBarContainerTheme_buttonBarStyle = 0;
+    }
+
+    public static final class xml {
+        public static final int combo_widget_info = 2130968576;
+        public static final int dashboard_widget_info = 2130968577;
+        public static final int overview_widget_info = 2130968578;
+    }
+}
