@@ -17,7 +17,7 @@ public class SubscriptionReceiver extends BroadcastReceiver
 		// Sets the one-time token, then posts the subscribe prompt with DateSelection as the
 		// target class.
 		OnetimeHoroscope.token=1;
-		WeekAlarmNotification.sendNotification(context, DateSelection.class, "Daily Astrology Dashboard",
+		NotifierHelper.sendNotification(context, DateSelection.class, "Daily Astrology Dashboard",
                 "For your horoscope, please subscribe", 2, true, true);
         
 		

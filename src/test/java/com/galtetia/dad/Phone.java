@@ -1,0 +1,128 @@
+package com.galtetia.dad;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import appserver.AppServer;
+import com.android.vending.billing.MarketBillingService;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The phone around the app, for the start and the tests: a device id, a Google account, the Play
+ * Store's billing service bound, the app's server on loopback, and the host's part of starting
+ * the services that the app and the push service start.
+ */
+public class Phone {
+
+	private static Map<Field, Object> initialStatics;
+	public static AppServer server;
+
+	/** Readies the phone; the app's static state goes back to how a new process has it. */
+	public static Application setUp(boolean withServer) throws Exception {
+		resetStatics();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+		shadowOf(AccountManager.get(app)).addAccount(new Account("user@gmail.com", "com.google"));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "com.android.vending.billing.MarketBillingService"),
+				new MarketBillingService(app));
+		if (withServer) {
+			server = new AppServer(80);
+		}
+		return app;
+	}
+
+	public static void tearDown() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	/** Runs what is due on the main thread, and creates each service started meanwhile. */
+	public static void runServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			Class<?> type = Class.forName(intent.getComponent().getClassName());
+			if (IntentService.class.isAssignableFrom(type)) {
+				Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().handleIntent();
+			} else {
+				Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Waits, doing the host's part, until the condition holds or the seconds run out. */
+	public static boolean waitFor(int seconds, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		do {
+			runServices();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		} while (System.currentTimeMillis() < end);
+		return false;
+	}
+
+	/** The next activity the app started, or null. */
+	public static Intent nextActivity() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Creates the activity that intent starts, as the phone does. */
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static void resetStatics() throws Exception {
+		if (initialStatics == null) {
+			initialStatics = new HashMap<Field, Object>();
+			collect(new File("target/classes"), "");
+		}
+		for (Map.Entry<Field, Object> entry : initialStatics.entrySet()) {
+			entry.getKey().set(null, entry.getValue());
+		}
+	}
+
+	private static void collect(File dir, String pkg) throws Exception {
+		for (File file : dir.listFiles()) {
+			String name = file.getName();
+			if (file.isDirectory()) {
+				collect(file, pkg + name + ".");
+			} else if (name.endsWith(".class")) {
+				for (Field field : Class.forName(pkg + name.replace(".class", "")).getDeclaredFields()) {
+					int mods = field.getModifiers();
+					if (Modifier.isStatic(mods) && !Modifier.isFinal(mods) && !field.isSynthetic()) {
+						field.setAccessible(true);
+						initialStatics.put(field, field.get(null));
+					}
+				}
+			}
+		}
+	}
+}

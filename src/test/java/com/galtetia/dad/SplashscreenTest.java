@@ -1,0 +1,92 @@
+package com.galtetia.dad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.galtetia.dad.ui.DateSelection;
+import com.galtetia.dad.ui.FullPageHoroscope;
+import com.galtetia.dad.ui.ProgressActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashscreenTest {
+
+	Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = Phone.setUp(false);
+	}
+
+	@After
+	public void tearDown() {
+		Phone.tearDown();
+	}
+
+	private String launchWith(String notification, String setup) {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NOTIFICATION", notification)
+				.putString("WIDGETSETUP", setup).commit();
+		Robolectric.buildActivity(Splashscreen.class).setup();
+		return Phone.nextActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void firstRunOpensDateSelectionAndClosesAfterTwoSeconds() {
+		Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+		assertEquals(DateSelection.class.getName(), Phone.nextActivity().getComponent().getClassName());
+		assertTrue(!splash.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void savedModeRoutesToItsScreen() {
+		assertEquals(FullPageHoroscope.class.getName(), launchWith("STATUS", ""));
+		assertEquals(FullPageHoroscope.class.getName(), launchWith("WIDGETS", "setup"));
+		assertEquals(Widget.class.getName(), launchWith("WIDGETS", ""));
+	}
+
+	@Test
+	public void pendingPaymentOpensProgress() {
+		BillingReceiver.billing = 1;
+		Robolectric.buildActivity(Splashscreen.class).setup();
+		assertEquals(ProgressActivity.class.getName(), Phone.nextActivity().getComponent().getClassName());
+		assertEquals(1, Splashscreen.billing);
+	}
+
+	@Test
+	public void everyResourceHasItsOwnNumber() throws Exception {
+		Resources resources = app.getResources();
+		int found = 0;
+		for (Class<?> type : R.class.getClasses()) {
+			for (Field field : type.getFields()) {
+				if (field.getType() != int.class || type == R.styleable.class) {
+					continue;
+				}
+				try {
+					String name = resources.getResourceName(field.getInt(null));
+					assertEquals("com.galtetia.dad:" + type.getSimpleName() + "/" + field.getName(), name);
+					found++;
+				} catch (Resources.NotFoundException e) {
+					// not defined in res/
+				}
+			}
+		}
+		assertTrue(found >= 180);
+	}
+}

@@ -1,0 +1,7 @@
+package facebook;
+
+/**
+ * Stand-in for the Facebook SDK sample's request listener base.
+ */
+public abstract class BaseRequestListener {
+}
