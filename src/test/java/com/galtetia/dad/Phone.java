@@ -89,6 +89,13 @@ public class Phone {
 		return false;
 	}
 
+	/** Waits, doing the host's part, for the next activity the app starts; null if none. */
+	public static Intent waitForActivity(int seconds) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(seconds, () -> (next[0] = nextActivity()) != null);
+		return next[0];
+	}
+
 	/** The next activity the app started, or null. */
 	public static Intent nextActivity() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
