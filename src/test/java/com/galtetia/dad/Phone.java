@@ -66,6 +66,9 @@ public class Phone {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (intent.getComponent() == null) {
+				continue; // a binding to the store's service, which the phone already runs
+			}
 			Class<?> type = Class.forName(intent.getComponent().getClassName());
 			if (IntentService.class.isAssignableFrom(type)) {
 				Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().handleIntent();
@@ -87,6 +90,13 @@ public class Phone {
 			Thread.sleep(50);
 		} while (System.currentTimeMillis() < end);
 		return false;
+	}
+
+	/** Launches the app as the phone's launcher does; gives the screen Splashscreen opens. */
+	public static Intent launch() {
+		Robolectric.buildActivity(Splashscreen.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		return nextActivity();
 	}
 
 	/** Waits, doing the host's part, for the next activity the app starts; null if none. */

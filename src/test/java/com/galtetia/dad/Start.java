@@ -32,9 +32,7 @@ public class Start {
 		System.setOut(new PrintStream(OutputStream.nullOutputStream()));
 		try {
 			Phone.setUp(true);
-			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-			Robolectric.buildActivity(Splashscreen.class, launcher).setup();
-			Intent next = Phone.nextActivity();
+			Intent next = Phone.launch();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			Activity screen = Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

@@ -120,11 +120,12 @@ private Handler progressBarHandler = new Handler();
 	 // With a background set, touching outside or pressing back dismisses the popup and fires the
 	 // listener below.
 	 mpopup.setBackgroundDrawable(new BitmapDrawable());
-	 // Showing is posted until the view is attached. Calling showAtLocation directly in onCreate
-	 // fails because the window has no token yet.
-	 popUpView.post(new Runnable() {
+	 // Showing is posted until this activity's window is attached. Calling showAtLocation directly
+	 // in onCreate fails because the window has no token yet.
+	 final View anchor = getWindow().getDecorView();
+	 anchor.post(new Runnable() {
 	 public void run() {
-	 mpopup.showAtLocation(popUpView, Gravity.CENTER, 0, 0);
+	 mpopup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 	 }
 	 });
 	 mpopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -1,0 +1,107 @@
+package com.galtetia.dad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.galtetia.dad.ui.DateSelection;
+import com.galtetia.dad.ui.HoroscopeSelection;
+import com.galtetia.dad.ui.OnetimeHoroscope;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OneTimeHoroscopeTest {
+
+	Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = Phone.setUp(true);
+	}
+
+	@After
+	public void tearDown() {
+		Phone.tearDown();
+	}
+
+	/** From the app's start to ProgressBarScreen, as the user goes: Leo, then the one-time option. */
+	private ProgressBarScreen askOnce() throws Exception {
+		DateSelection dates = Phone.open(DateSelection.class, Phone.launch());
+		((DatePicker) dates.findViewById(R.id.dpResult)).updateDate(1990, 7, 1);
+		Phone.runServices();
+		dates.findViewById(R.id.Next).performClick();
+		HoroscopeSelection selection = Phone.open(HoroscopeSelection.class, Phone.nextActivity());
+		((RadioGroup) selection.findViewById(R.id.radioGroup1)).check(R.id.radio2);
+		selection.findViewById(R.id.horoNext).performClick();
+		Intent progress = Phone.nextActivity();
+		assertEquals(ProgressBarScreen.class.getName(), progress.getComponent().getClassName());
+		return Phone.open(ProgressBarScreen.class, progress);
+	}
+
+	@Test
+	public void serverContentReachesOnetimeHoroscope() throws Exception {
+		askOnce();
+		Intent shown = Phone.waitForActivity(20);
+		assertEquals(OnetimeHoroscope.class.getName(), shown.getComponent().getClassName());
+		OnetimeHoroscope screen = Phone.open(OnetimeHoroscope.class, shown);
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		String text = ((TextView) screen.findViewById(R.id.OneTimeHoroText)).getText().toString();
+		assertTrue(text, text.startsWith("Leo, " + today + ": "));
+		assertEquals("Leo", ((TextView) screen.findViewById(R.id.OneTimeHoroImageText)).getText().toString());
+		assertEquals(R.drawable.leo, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.onetimehoroimageView))
+				.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void serverDownEndsInTheConnectAlert() throws Exception {
+		Phone.tearDown();
+		askOnce();
+		assertTrue(Phone.waitFor(35, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Daily Astrology Dashboard cannot connect to server",
+				shadowOf(alert).getMessage().toString());
+		assertEquals("Try Again", alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		assertEquals("Try Later", alert.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+	}
+
+	@Test
+	public void upgradeHidesTheOneTimeOption() throws Exception {
+		OnetimeHoroscope screen = Robolectric.buildActivity(OnetimeHoroscope.class,
+				new Intent(app, OnetimeHoroscope.class).putExtra("onetime", "A fine day.")).setup().get();
+		screen.findViewById(R.id.UpgradeButton).performClick();
+		HoroscopeSelection selection = Phone.open(HoroscopeSelection.class, Phone.nextActivity());
+		assertEquals(View.INVISIBLE, selection.findViewById(R.id.radio2).getVisibility());
+	}
+
+	@Test
+	public void shareSendsTheHoroscopeAndTheStoreLink() throws Exception {
+		OnetimeHoroscope screen = Robolectric.buildActivity(OnetimeHoroscope.class,
+				new Intent(app, OnetimeHoroscope.class).putExtra("onetime", "A fine day.")).setup().get();
+		screen.findViewById(R.id.OneTimeShareButton).performClick();
+		Intent chooser = Phone.nextActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("A fine day.\n\nhttps://play.google.com/store/apps/details?id=com.galtetia.dad",
+				share.getStringExtra(Intent.EXTRA_TEXT));
+		screen.onBackPressed();
+		assertEquals(HoroscopeSelection.class.getName(), Phone.nextActivity().getComponent().getClassName());
+	}
+}
