@@ -68,6 +68,7 @@ public class Splashscreen extends Activity {
             if (!this.name.equals("")) {
                 Log.d("hello6", "1234." + this.name);
                 DateSelection.sign = prefs.getString("DATESIGN", "").trim().toString();
+                BillingReceiver.enddate = prefs.getString("ENDDATE", "").trim();
                 if (this.name.equalsIgnoreCase("WIDGETS")) {
                     HoroscopeSelection.statusNotification = 0;
                     HoroscopeSelection.widgetNotification = 1;
