@@ -17,7 +17,14 @@ import android.telephony.TelephonyManager;
 import appserver.AppServer;
 import com.android.vending.billing.MarketBillingService;
 
+import android.app.AlarmManager;
+import android.preference.PreferenceManager;
+
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
@@ -26,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * The phone around the app, for the start and the tests: a device id, a Google account, the Play
@@ -114,6 +122,47 @@ public class Phone {
 	/** Creates the activity that intent starts, as the phone does. */
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** yyyy-MM-dd of today plus days. */
+	public static String day(int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, days);
+		return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+	}
+
+	/** The saved state of a Leo subscriber in mode STATUS or WIDGETS, ending in daysLeft days. */
+	public static void subscribed(String mode, int daysLeft) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("NOTIFICATION", mode).putString("WIDGETSETUP", "setup").putString("DATESIGN", "Leo")
+				.putInt("SignImage", R.drawable.leo).putString("ENDDATE", day(daysLeft)).putString("PAYMENT", "payMent")
+				.putString("HOROTYPE", mode.equals("STATUS") ? "payStatus" : "payWidget").commit();
+	}
+
+	/** Stores today's row for a sign, through the app's own adapter. */
+	public static void saveToday(String sign, String content, String happy, String wealth, String love) {
+		DBUserAdapter db = new DBUserAdapter(RuntimeEnvironment.getApplication());
+		db.open();
+		db.saveRecords(sign, content, day(0), love, happy, wealth, "http://www.appserver.example/", "1");
+		db.close();
+	}
+
+	/** The alarms that will broadcast to the receiver. */
+	public static List<ShadowAlarmManager.ScheduledAlarm> alarmsFor(Class<?> receiver) {
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<ShadowAlarmManager.ScheduledAlarm>();
+		AlarmManager manager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
+				alarms.add(alarm);
+			}
+		}
+		return alarms;
+	}
+
+	/** Fires an alarm as the phone would, and delivers its broadcast. */
+	public static void fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void resetStatics() throws Exception {
