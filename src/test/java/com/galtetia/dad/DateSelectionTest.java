@@ -16,6 +16,7 @@ import android.widget.DatePicker;
 
 import com.galtetia.dad.ui.DateSelection;
 import com.galtetia.dad.ui.HoroscopeSelection;
+import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +64,12 @@ public class DateSelectionTest {
 
 	@Test
 	public void openRegistersAndArmsTheWeeklyReminderOnce() throws Exception {
-		Robolectric.buildActivity(DateSelection.class).setup();
+		ActivityController<DateSelection> screen = Robolectric.buildActivity(DateSelection.class).setup();
 		Phone.runServices();
-		assertEquals(GCMIntentService.regid, com.google.android.gcm.GCMRegistrar.getRegistrationId(app));
+		assertEquals(GCMIntentService.regid, GCMRegistrar.getRegistrationId(app));
+		screen.pause();
+		Phone.runServices();
+		assertEquals("", GCMRegistrar.getRegistrationId(app));
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 		assertEquals("WeeksAlarm", PreferenceManager.getDefaultSharedPreferences(app).getString("Alram", ""));

@@ -24,6 +24,8 @@ import com.galtetia.dad.ui.FullPageHoroscope;
 import com.galtetia.dad.ui.HoroscopeSelection;
 import com.galtetia.dad.ui.Popup;
 import com.galtetia.dad.ui.ProgressActivity;
+import com.galtetia.dad.utils.BillingHelper;
+import com.galtetia.dad.utils.C;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -164,6 +166,21 @@ public class SubscribeTest {
 				"select count(distinct Cdate) from signdetails where usersign = ?", new String[] { "Leo" }));
 		db.close();
 		assertTrue(Phone.waitFor(3, spinner::isFinishing));
+
+		boolean signedStateSent = false;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			signedStateSent |= "com.android.vending.billing.PURCHASE_STATE_CHANGED".equals(sent.getAction())
+					&& sent.getStringExtra("inapp_signature") != null;
+		}
+		assertTrue(signedStateSent);
+		assertNull("no purchase signed without the app's key verifies", BillingHelper.latestPurchase);
+	}
+
+	@Test
+	public void responseCodesOutOfRangeAreErrors() {
+		assertEquals(C.ResponseCode.RESULT_USER_CANCELED, C.ResponseCode.valueOf(1));
+		assertEquals(C.ResponseCode.RESULT_ERROR, C.ResponseCode.valueOf(7));
+		assertEquals(C.ResponseCode.RESULT_ERROR, C.ResponseCode.valueOf(-1));
 	}
 
 	@Test
