@@ -146,7 +146,7 @@ public class SubscribeTest {
 		MarketBillingService.setPaying(true);
 		offer(R.id.radio0);
 		press(R.id.okButton);
-		Intent progress = Phone.waitForActivity(5);
+		Intent progress = Phone.nextActivity();
 		assertEquals(ProgressActivity.class.getName(), progress.getComponent().getClassName());
 		ProgressActivity spinner = Phone.open(ProgressActivity.class, progress);
 		assertEquals("payMent", prefs.getString("PAYMENT", ""));
@@ -188,7 +188,7 @@ public class SubscribeTest {
 		MarketBillingService.setPaying(true);
 		offer(R.id.radio1);
 		press(R.id.okButton);
-		Phone.open(ProgressActivity.class, Phone.waitForActivity(5));
+		Phone.open(ProgressActivity.class, Phone.nextActivity());
 		assertEquals("payWidget", prefs.getString("HOROTYPE", ""));
 		Intent tutorial = Phone.waitForActivity(20);
 		assertEquals(Widget.class.getName(), tutorial.getComponent().getClassName());
@@ -202,7 +202,7 @@ public class SubscribeTest {
 		offer(R.id.radio0);
 		Phone.tearDown();
 		press(R.id.okButton);
-		Phone.open(ProgressActivity.class, Phone.waitForActivity(5));
+		Phone.open(ProgressActivity.class, Phone.nextActivity());
 		assertTrue(Phone.waitFor(10, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		assertEquals("Server busy, Try later.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
