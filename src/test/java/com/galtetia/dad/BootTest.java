@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.galtetia.dad.ui.DateSelection;
 import com.galtetia.dad.ui.HoroscopeSelection;
@@ -15,30 +13,13 @@ import com.galtetia.dad.ui.HoroscopeSelection;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class BootTest {
-
-	Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = Phone.setUp(false);
-	}
-
-	@After
-	public void tearDown() {
-		Phone.tearDown();
-	}
+public class BootTest extends PhoneTest {
 
 	private void boot(String mode) throws Exception {
 		Phone.subscribed(mode, 30);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("GCMID", "APA91b0001").commit();
+		prefs.edit().putString("GCMID", "APA91b0001").commit();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 	}

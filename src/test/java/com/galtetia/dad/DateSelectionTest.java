@@ -6,41 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
 import android.widget.DatePicker;
 
 import com.galtetia.dad.ui.DateSelection;
 import com.galtetia.dad.ui.HoroscopeSelection;
 import com.google.android.gcm.GCMRegistrar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class DateSelectionTest {
-
-	Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = Phone.setUp(false);
-	}
-
-	@After
-	public void tearDown() {
-		Phone.tearDown();
-	}
+public class DateSelectionTest extends PhoneTest {
 
 	private DateSelection openAndPick(int month, int day) {
 		DateSelection screen = Robolectric.buildActivity(DateSelection.class).setup().get();
@@ -57,7 +37,6 @@ public class DateSelectionTest {
 		Intent next = Phone.nextActivity();
 		assertEquals(HoroscopeSelection.class.getName(), next.getComponent().getClassName());
 		assertEquals("Leo", next.getCharSequenceExtra("sign").toString());
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		assertEquals("Leo", prefs.getString("DATESIGN", ""));
 		assertEquals(R.drawable.leo, prefs.getInt("SignImage", 0));
 	}
@@ -72,7 +51,7 @@ public class DateSelectionTest {
 		assertEquals("", GCMRegistrar.getRegistrationId(app));
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-		assertEquals("WeeksAlarm", PreferenceManager.getDefaultSharedPreferences(app).getString("Alram", ""));
+		assertEquals("WeeksAlarm", prefs.getString("Alram", ""));
 		Robolectric.buildActivity(DateSelection.class).setup();
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 	}
@@ -99,7 +78,7 @@ public class DateSelectionTest {
 		assertEquals("ACCOUNT_MISSING", GCMIntentService.ErrorAccount);
 		screen.findViewById(R.id.Next).performClick();
 		assertEquals("Please register an account with Google", ShadowToast.getTextOfLatestToast());
-		assertEquals("Capricorn", PreferenceManager.getDefaultSharedPreferences(app).getString("DATESIGN", ""));
+		assertEquals("Capricorn", prefs.getString("DATESIGN", ""));
 		assertNull(Phone.nextActivity());
 	}
 

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.DatePicker;
@@ -27,30 +24,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class FullPageHoroscopeTest {
-
-	Application app;
-	SharedPreferences prefs;
-
-	@Before
-	public void setUp() throws Exception {
-		app = Phone.setUp(false);
-		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-	}
-
-	@After
-	public void tearDown() {
-		Phone.tearDown();
-	}
+public class FullPageHoroscopeTest extends PhoneTest {
 
 	/** A subscriber in the mode opens the app; Splashscreen leads to the full page. */
 	private FullPageHoroscope open(String mode) {

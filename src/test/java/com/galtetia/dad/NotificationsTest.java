@@ -4,43 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.galtetia.dad.ui.DateSelection;
 import com.galtetia.dad.ui.FullPageHoroscope;
 import com.galtetia.dad.ui.OnetimeHoroscope;
 
-import org.junit.After;
-import org.junit.Before;
+import java.util.List;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
-
-	Application app;
-	NotificationManager notifications;
-
-	@Before
-	public void setUp() throws Exception {
-		app = Phone.setUp(false);
-		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
-	@After
-	public void tearDown() {
-		Phone.tearDown();
-	}
+public class NotificationsTest extends PhoneTest {
 
 	/** A status subscriber opens the app, whose full page arms the daily alarm. */
 	private void subscribeToStatus(int daysLeft) {
 		Phone.subscribed("STATUS", daysLeft);
 		Phone.open(FullPageHoroscope.class, Phone.launch());
+	}
+
+	private List<Notification> posted() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
 	private static String opens(Notification notification) {
@@ -52,7 +37,7 @@ public class NotificationsTest {
 		Phone.saveToday("Leo", "Leo: a steady day.", "50", "50", "50");
 		subscribeToStatus(30);
 		Phone.fire(Phone.alarmsFor(AlarmReceiver.class).get(0));
-		Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+		Notification posted = posted().get(0);
 		assertEquals("Daily Astrology Dashboard", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Leo: a steady day.", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(FullPageHoroscope.class.getName(), opens(posted));
@@ -63,16 +48,16 @@ public class NotificationsTest {
 		Phone.saveToday("Leo", "Leo: a steady day.", "50", "50", "50");
 		subscribeToStatus(-1);
 		Phone.fire(Phone.alarmsFor(AlarmReceiver.class).get(0));
-		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+		assertTrue(posted().isEmpty());
 		assertTrue(Phone.alarmsFor(AlarmReceiver.class).isEmpty());
-		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getAll().isEmpty());
+		assertTrue(prefs.getAll().isEmpty());
 	}
 
 	@Test
 	public void weeklyReminderAsksToSubscribe() throws Exception {
 		Phone.open(DateSelection.class, Phone.launch());
 		Phone.fire(Phone.alarmsFor(SubscriptionReceiver.class).get(0));
-		Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+		Notification posted = posted().get(0);
 		assertEquals("For your horoscope, please subscribe", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(DateSelection.class.getName(), opens(posted));
 		assertEquals(1, OnetimeHoroscope.token);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -19,27 +18,15 @@ import com.galtetia.dad.ui.OnetimeHoroscope;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class OneTimeHoroscopeTest {
+public class OneTimeHoroscopeTest extends PhoneTest {
 
-	Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = Phone.setUp(true);
-	}
-
-	@After
-	public void tearDown() {
-		Phone.tearDown();
+	@Override
+	boolean withServer() {
+		return true;
 	}
 
 	/** From the app's start to ProgressBarScreen, as the user goes: Leo, then the one-time option. */

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.res.Resources;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.galtetia.dad.ui.DateSelection;
 import com.galtetia.dad.ui.FullPageHoroscope;
@@ -16,30 +14,13 @@ import com.galtetia.dad.ui.ProgressActivity;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashscreenTest {
-
-	Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = Phone.setUp(false);
-	}
-
-	@After
-	public void tearDown() {
-		Phone.tearDown();
-	}
+public class SplashscreenTest extends PhoneTest {
 
 	private String launchWith(String notification, String setup) {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NOTIFICATION", notification)
+		prefs.edit().putString("NOTIFICATION", notification)
 				.putString("WIDGETSETUP", setup).commit();
 		Robolectric.buildActivity(Splashscreen.class).setup();
 		return Phone.nextActivity().getComponent().getClassName();

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.DatePicker;
 import android.widget.RadioGroup;
 
@@ -30,30 +27,16 @@ import com.galtetia.dad.utils.C;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class SubscribeTest {
+public class SubscribeTest extends PhoneTest {
 
-	Application app;
-	SharedPreferences prefs;
-
-	@Before
-	public void setUp() throws Exception {
-		app = Phone.setUp(true);
-		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-	}
-
-	@After
-	public void tearDown() {
-		Phone.tearDown();
+	@Override
+	boolean withServer() {
+		return true;
 	}
 
 	/** From the app's start to HoroscopeSelection for a Leo, with the push registration done. */

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,26 +16,9 @@ import com.galtetia.dad.ui.FullPageHoroscope;
 import com.galtetia.dad.ui.OverviewWidgetProvider;
 import com.galtetia.dad.ui.WidgetDailog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class WidgetProvidersTest {
-
-	Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = Phone.setUp(false);
-	}
-
-	@After
-	public void tearDown() {
-		Phone.tearDown();
-	}
+public class WidgetProvidersTest extends PhoneTest {
 
 	/** A widget subscriber opens the app, then places a widget on the home screen. */
 	private View place(int daysLeft, Class<? extends AppWidgetProvider> provider, int layout) {
@@ -94,7 +75,7 @@ public class WidgetProvidersTest {
 				text(combo, R.id.combowidgettextView4));
 		assertEquals("00", text(combo, R.id.combowidgethappytextView));
 		assertEquals(Splashscreen.class.getName(), clickOpens(combo));
-		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getAll().isEmpty());
+		assertTrue(prefs.getAll().isEmpty());
 		assertTrue(Phone.alarmsFor(ComboWidgetProvider.class).isEmpty());
 
 		View overview = place(-1, OverviewWidgetProvider.class, R.layout.overview_widget_layout);

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Color;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,30 +19,13 @@ import com.galtetia.dad.ui.WidgetSetup;
 import com.galtetia.dad.ui.WidgetSetup1;
 import com.galtetia.dad.ui.WidgetSetup2;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class WidgetScreensTest {
-
-	Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = Phone.setUp(false);
-	}
-
-	@After
-	public void tearDown() {
-		Phone.tearDown();
-	}
+public class WidgetScreensTest extends PhoneTest {
 
 	private int dotColour(Widget tutorial, int dot) {
 		return ((TextView) ((LinearLayout) tutorial.findViewById(R.id.image_count)).getChildAt(dot)).getCurrentTextColor();
@@ -52,7 +33,7 @@ public class WidgetScreensTest {
 
 	@Test
 	public void tutorialPagesMoveTheMessageAndTheBlueDot() {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NOTIFICATION", "WIDGETS").commit();
+		prefs.edit().putString("NOTIFICATION", "WIDGETS").commit();
 		Widget tutorial = Phone.open(Widget.class, Phone.launch());
 		ViewPager pager = (ViewPager) tutorial.findViewById(R.id.pager);
 		TextView message = (TextView) tutorial.findViewById(R.id.widgetsetuptextView1);

@@ -144,7 +144,7 @@ public class BillingHelper {
 		JSONArray orders = json.optJSONArray("orders");
 		for (int i = 0; orders != null && i < orders.length(); i++) {
 			JSONObject order = orders.getJSONObject(i);
-			latestPurchase = new Purchase(C.PurchaseState.valueOf(order.getInt("purchaseState")),
+			latestPurchase = new Purchase(C.PurchaseState.values()[order.getInt("purchaseState")],
 					order.getString("productId"));
 			if (order.has("notificationId")) {
 				Bundle request = makeRequestBundle("CONFIRM_NOTIFICATIONS");

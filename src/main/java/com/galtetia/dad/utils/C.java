@@ -32,14 +32,6 @@ public class C {
 
 	// The purchase states of a signed order
 	public enum PurchaseState {
-		PURCHASED, CANCELED, REFUNDED;
-
-		public static PurchaseState valueOf(int index) {
-			PurchaseState[] values = PurchaseState.values();
-			if (index < 0 || index >= values.length) {
-				return CANCELED;
-			}
-			return values[index];
-		}
+		PURCHASED, CANCELED, REFUNDED
 	}
 }
