@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.DatePicker;
 
 import com.galtetia.dad.ui.DateSelection;
@@ -18,6 +19,7 @@ import com.google.android.gcm.GCMRegistrar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DateSelectionTest extends PhoneTest {
@@ -68,6 +70,20 @@ public class DateSelectionTest extends PhoneTest {
 		assertNotNull(GCMIntentService.regid);
 		assertEquals(HoroscopeSelection.class.getName(), next.getComponent().getClassName());
 		assertEquals("Aries", next.getCharSequenceExtra("sign").toString());
+	}
+
+	@Test
+	public void withoutAnIdInTenSecondsProgressSaysTryLater() throws Exception {
+		DateSelection screen = openAndPick(3, 21);
+		screen.findViewById(R.id.Next).performClick();
+		Phone.open(ProgressBarScreen.class, Phone.nextActivity());
+		for (int tick = 0; tick < 120 && ShadowAlertDialog.getLatestAlertDialog() == null; tick++) {
+			shadowOf(Looper.getMainLooper()).idle(); // the push service never answers
+			Thread.sleep(100);
+		}
+		assertEquals("Daily Astrology Dashboard cannot connect to server, please try again later",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(Phone.nextActivity());
 	}
 
 	@Test

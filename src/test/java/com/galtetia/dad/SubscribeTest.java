@@ -160,6 +160,18 @@ public class SubscribeTest extends PhoneTest {
 	}
 
 	@Test
+	public void paidWithASilentServerSaysItCannotConnect() throws Exception {
+		MarketBillingService.setPaying(true);
+		offer(R.id.radio0);
+		GCMIntentService.regid = "APA91b-lost"; // a registration the push service does not know
+		press(R.id.okButton);
+		Phone.open(ProgressActivity.class, Phone.nextActivity());
+		assertTrue(Phone.waitFor(35, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		assertEquals("Daily Astrology Dashboard cannot connect to server.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
 	public void responseCodesOutOfRangeAreErrors() {
 		assertEquals(C.ResponseCode.RESULT_USER_CANCELED, C.ResponseCode.valueOf(1));
 		assertEquals(C.ResponseCode.RESULT_ERROR, C.ResponseCode.valueOf(7));
