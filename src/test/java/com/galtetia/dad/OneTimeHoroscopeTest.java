@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.DatePicker;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.galtetia.dad.ui.DateSelection;
 import com.galtetia.dad.ui.HoroscopeSelection;
 import com.galtetia.dad.ui.OnetimeHoroscope;
 
@@ -31,14 +28,7 @@ public class OneTimeHoroscopeTest extends PhoneTest {
 
 	/** From the app's start to ProgressBarScreen, as the user goes: Leo, then the one-time option. */
 	private ProgressBarScreen askOnce() throws Exception {
-		DateSelection dates = Phone.open(DateSelection.class, Phone.launch());
-		((DatePicker) dates.findViewById(R.id.dpResult)).updateDate(1990, 7, 1);
-		Phone.runServices();
-		dates.findViewById(R.id.Next).performClick();
-		HoroscopeSelection selection = Phone.open(HoroscopeSelection.class, Phone.nextActivity());
-		((RadioGroup) selection.findViewById(R.id.radioGroup1)).check(R.id.radio2);
-		selection.findViewById(R.id.horoNext).performClick();
-		Intent progress = Phone.nextActivity();
+		Intent progress = Phone.choose(Phone.chooseSign(), R.id.radio2);
 		assertEquals(ProgressBarScreen.class.getName(), progress.getComponent().getClassName());
 		return Phone.open(ProgressBarScreen.class, progress);
 	}

@@ -14,7 +14,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import android.widget.DatePicker;
+import android.widget.RadioGroup;
+
 import appserver.AppServer;
+import com.galtetia.dad.ui.DateSelection;
+import com.galtetia.dad.ui.HoroscopeSelection;
 import com.android.vending.billing.MarketBillingService;
 
 import android.app.AlarmManager;
@@ -104,6 +109,22 @@ public class Phone {
 	public static Intent launch() {
 		Robolectric.buildActivity(Splashscreen.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		return nextActivity();
+	}
+
+	/** From the app's start to HoroscopeSelection for a Leo, with the push registration done. */
+	public static HoroscopeSelection chooseSign() throws Exception {
+		DateSelection dates = open(DateSelection.class, launch());
+		((DatePicker) dates.findViewById(R.id.dpResult)).updateDate(1990, 7, 1);
+		runServices();
+		dates.findViewById(R.id.Next).performClick();
+		return open(HoroscopeSelection.class, nextActivity());
+	}
+
+	/** Picks a delivery option and presses Next; gives the screen that opens, or null. */
+	public static Intent choose(HoroscopeSelection selection, int option) {
+		((RadioGroup) selection.findViewById(R.id.radioGroup1)).check(option);
+		selection.findViewById(R.id.horoNext).performClick();
 		return nextActivity();
 	}
 

@@ -12,11 +12,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.widget.DatePicker;
-import android.widget.RadioGroup;
 
 import com.android.vending.billing.MarketBillingService;
-import com.galtetia.dad.ui.DateSelection;
 import com.galtetia.dad.ui.FullPageHoroscope;
 import com.galtetia.dad.ui.HoroscopeSelection;
 import com.galtetia.dad.ui.Popup;
@@ -39,24 +36,9 @@ public class SubscribeTest extends PhoneTest {
 		return true;
 	}
 
-	/** From the app's start to HoroscopeSelection for a Leo, with the push registration done. */
-	private HoroscopeSelection chooseSign() throws Exception {
-		DateSelection dates = Phone.open(DateSelection.class, Phone.launch());
-		((DatePicker) dates.findViewById(R.id.dpResult)).updateDate(1990, 7, 1);
-		Phone.runServices();
-		dates.findViewById(R.id.Next).performClick();
-		return Phone.open(HoroscopeSelection.class, Phone.nextActivity());
-	}
-
-	private Intent choose(HoroscopeSelection selection, int option) {
-		((RadioGroup) selection.findViewById(R.id.radioGroup1)).check(option);
-		selection.findViewById(R.id.horoNext).performClick();
-		return Phone.nextActivity();
-	}
-
 	/** Chooses a delivery, lets BillingService connect to the store, and shows the offer. */
 	private Popup offer(int option) throws Exception {
-		Intent popup = choose(chooseSign(), option);
+		Intent popup = Phone.choose(Phone.chooseSign(), option);
 		Phone.runServices();
 		return Phone.open(Popup.class, popup);
 	}
@@ -69,25 +51,25 @@ public class SubscribeTest extends PhoneTest {
 
 	@Test
 	public void statusAndWidgetEachOpenTheOfferInTheirMode() throws Exception {
-		assertEquals(Popup.class.getName(), choose(chooseSign(), R.id.radio0).getComponent().getClassName());
+		assertEquals(Popup.class.getName(), Phone.choose(Phone.chooseSign(), R.id.radio0).getComponent().getClassName());
 		assertEquals(1, HoroscopeSelection.statusNotification);
 		assertEquals(0, HoroscopeSelection.widgetNotification);
 		assertEquals(BillingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		HoroscopeSelection.statusNotification = 0;
-		assertEquals(Popup.class.getName(), choose(chooseSign(), R.id.radio1).getComponent().getClassName());
+		assertEquals(Popup.class.getName(), Phone.choose(Phone.chooseSign(), R.id.radio1).getComponent().getClassName());
 		assertEquals(1, HoroscopeSelection.widgetNotification);
 		assertEquals(0, HoroscopeSelection.statusNotification);
 	}
 
 	@Test
 	public void oneTimeWithoutNetworkToasts() throws Exception {
-		HoroscopeSelection selection = chooseSign();
+		HoroscopeSelection selection = Phone.chooseSign();
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
 			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 					type, 0, true, NetworkInfo.State.DISCONNECTED));
 		}
-		assertNull(choose(selection, R.id.radio2));
+		assertNull(Phone.choose(selection, R.id.radio2));
 		assertEquals("Check your network connection", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -103,7 +85,7 @@ public class SubscribeTest extends PhoneTest {
 
 	@Test
 	public void withoutTheStoreOkAsksToConfigureGmail() throws Exception {
-		Popup popup = Phone.open(Popup.class, choose(chooseSign(), R.id.radio0));
+		Popup popup = Phone.open(Popup.class, Phone.choose(Phone.chooseSign(), R.id.radio0));
 		press(R.id.okButton);
 		assertEquals("Please ensure gmail account has been configured in your device and try again.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
