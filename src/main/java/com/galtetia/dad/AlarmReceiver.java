@@ -96,6 +96,8 @@ public class AlarmReceiver extends BroadcastReceiver
 			catch (Exception e) 
 			{
 		 		   Toast.makeText(arg0, e.getMessage(), Toast.LENGTH_LONG).show();	
+		 		   dbUser.close();
+		 		   DBUserAdapter.count = 0;
 			}
 	
 			   stringValue1=DBUserAdapter.signcontent;
@@ -103,6 +105,8 @@ public class AlarmReceiver extends BroadcastReceiver
 	
 			   stringValue=DBUserAdapter.usersign;
 			
+			   // Without a row for today there is nothing new to tell.
+			   if (DBUserAdapter.count > 0)
 			   	   NotifierHelper.sendNotification(arg0,FullPageHoroscope.class,"Daily Astrology Dashboard",
 		                   stringValue1,2,true, true);
 		}

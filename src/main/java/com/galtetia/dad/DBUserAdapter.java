@@ -91,7 +91,7 @@ public class DBUserAdapter {
 		{
 			Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
 					+ newVersion + ", which will destroy all old data");
-			db.execSQL("DROP TABLE IF EXISTS users");
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
 			onCreate(db);
 			
 		}
@@ -126,7 +126,7 @@ public class DBUserAdapter {
  		catch(Exception e)
  		{
  			System.out.println("exc.."+e);
- 			
+ 			db1 = -1L;
  		}
  		System.out.println("db1.."+db1);
  	   	return db1;
@@ -160,6 +160,11 @@ public class DBUserAdapter {
         	  {
         		  System.out.println("errr..."+e);
         		  
+        	  }
+        	  finally
+        	  {
+        		  mCursor.close();
+        		  c.close();
         	  }
 
             
@@ -252,7 +257,7 @@ public class DBUserAdapter {
 		      
 		    }
 		}
-			      
+		c.close();
 	
 	}
     
@@ -273,6 +278,7 @@ public void deleteData(String Date)
             Cursor UserDataCursor = db.rawQuery("SELECT * FROM signdetails WHERE usersign=?",
             		new String[] { String.valueOf(usersign) });
                
+               if (UserDataCursor.moveToFirst()) {
                String email2 = UserDataCursor.getString(UserDataCursor.getColumnIndex("signcontent"));
                System.out.println("email2"+email2);
                
@@ -281,6 +287,7 @@ public void deleteData(String Date)
        
                String gender2 = UserDataCursor.getString(UserDataCursor.getColumnIndex("love"));
                String status2 = UserDataCursor.getString(UserDataCursor.getColumnIndex("wealth"));
+               }
 
                UserDataCursor.moveToNext();
                return UserDataCursor;

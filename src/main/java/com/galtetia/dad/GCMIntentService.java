@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ParseException;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -31,6 +30,7 @@ import com.galtetia.dad.ui.ProgressActivity;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -125,6 +125,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						builder.append(line);
 						System.out.println("4 code..");
 					}
+					reader.close();
 					// The first date key of the response starts at index 2
 					String todayDate = builder.toString().substring(2, 12);
 					SimpleDateFormat formatter = new SimpleDateFormat(
@@ -216,6 +217,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 								} catch (Exception e) {
 									System.out.println("catrch..." + e);
+									DB.close();
 								}
 
 							}
@@ -318,6 +320,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				System.out.println("Exception ...." + e);
 				BillingReceiver.exceptionCase=1;
 			}
+			client.getConnectionManager().shutdown();
 
 			
 
@@ -349,6 +352,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						builder.append(line);
 						System.out.println("4 code..");
 					}
+					reader.close();
 
 					System.out.println("in else...onetime horoscope");
 					try {
@@ -382,6 +386,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			} catch (Exception e) {
 				System.out.println("Exception for http e..." + e);
 			}
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -394,7 +399,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	public void showActivity(final String toast,
 			final Context context) {
 		Handler handler = new Handler(Looper.getMainLooper());
-		handler.post(new DisplayToast(toast, context));
+		handler.post(new DisplayActivity(toast, context));
 	}
 
 	private class DisplayToast implements Runnable {
@@ -424,6 +429,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		public void run() {
 			Intent intent = new Intent(mContext, FullPageHoroscope.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}
 

@@ -122,7 +122,7 @@ public class ProgressBarScreen extends Activity {
 										timer.cancel();
 										String content = GCMIntentService.Piscescontent;
 										System.out.println("ssss...."+content);
-										if(content != ""){
+										if(content != null && !content.equals("")){
 											System.out.println("two conditions..."+HoroscopeSelection.displayAlert+"...."+HoroscopeSelection.trylaterAlert);
 											if((HoroscopeSelection.displayAlert!=1) && (HoroscopeSelection.trylaterAlert!=1)){
 												getHoroscope(content);
@@ -134,6 +134,7 @@ public class ProgressBarScreen extends Activity {
 									}
 								}
 								else{
+									timer.cancel();
 									if(HoroscopeSelection.statusclose != 2){
 									//Show the progressbar as invisible.
 									System.out.println("Timer stops now...");
@@ -155,7 +156,7 @@ public class ProgressBarScreen extends Activity {
 		}
 	}
 
-	public void ServerConnection(String string) {
+	public synchronized void ServerConnection(String string) {
 		String userAgent = "My Custom UA Header String";
 		try {
 			Log.d("url123", GCMIntentService.regid+DateSelection.todayDate);
@@ -197,6 +198,7 @@ public class ProgressBarScreen extends Activity {
 				while ((line = reader.readLine()) != null) {
 					builder.append(line);
 				}
+				reader.close();
 			}else {
 				System.out.println("in else...");
 				
@@ -371,6 +373,7 @@ public class ProgressBarScreen extends Activity {
 	                									}
 	                								}
 	                								else{
+	                									timer.cancel();
 	                									if(HoroscopeSelection.statusclose != 2){
 	                									//Show the progressbar as invisible.
 	                									System.out.println("Timer stops now...");

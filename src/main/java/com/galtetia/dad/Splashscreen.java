@@ -36,10 +36,10 @@ public class Splashscreen extends Activity {
         int width = m.getWidth();
         System.out.println("width" + width);
         Intent intent = getIntent();
-        // finish() only schedules the close, so the rest of onCreate still runs and may start
-        // another screen.
+        // finish() only schedules the close, so onCreate returns here and starts no other screen.
         if (intent.getBooleanExtra("finishApplication", false)) {
             finish();
+            return;
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         this.name = prefs.getString("NOTIFICATION", "").trim().toString();

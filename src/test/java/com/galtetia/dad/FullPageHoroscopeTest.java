@@ -88,6 +88,16 @@ public class FullPageHoroscopeTest extends PhoneTest {
 	}
 
 	@Test
+	public void userDataReadsTheSignsFirstRow() {
+		Phone.saveToday("Leo", "Leo: a bright day.", "47", "95", "3");
+		DBUserAdapter db = new DBUserAdapter(app);
+		db.open();
+		assertEquals(1, db.getUserData("Leo").getCount());
+		assertEquals(0, db.getUserData("Aries").getCount());
+		db.close();
+	}
+
+	@Test
 	public void withoutTodaysRowItToastsAndStays() {
 		FullPageHoroscope page = open("STATUS");
 		assertTrue(ShadowToast.showedToast("Check your astrology for current week"));

@@ -1,9 +1,11 @@
 package com.galtetia.dad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
 
@@ -33,6 +35,14 @@ public class SplashscreenTest extends PhoneTest {
 		assertTrue(!splash.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void askedToFinishItClosesAndOpensNothing() {
+		Splashscreen splash = Robolectric.buildActivity(Splashscreen.class,
+				new Intent(app, Splashscreen.class).putExtra("finishApplication", true)).setup().get();
+		assertTrue(splash.isFinishing());
+		assertNull(Phone.nextActivity());
 	}
 
 	@Test

@@ -74,6 +74,16 @@ public class SubscribeTest extends PhoneTest {
 	}
 
 	@Test
+	public void oneTimeOnAWifiOnlyTablet() throws Exception {
+		HoroscopeSelection selection = Phone.chooseSign();
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals(ProgressBarScreen.class.getName(), Phone.choose(selection, R.id.radio2).getComponent().getClassName());
+	}
+
+	@Test
 	public void unpaidStoreAnswerOnlyToasts() throws Exception {
 		offer(R.id.radio0);
 		press(R.id.okButton);

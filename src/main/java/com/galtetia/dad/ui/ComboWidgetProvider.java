@@ -89,13 +89,13 @@ public class ComboWidgetProvider extends AppWidgetProvider
 					dbUser.open();
 
 					// Looks up today's date with the stored sign. Any exception from open, the
-					// lookup or close is ignored, and close is skipped if the lookup throws.
+					// lookup or close is ignored, and the database is closed all the same.
 					dbUser.getDb(sDate, String.valueOf(DateSelection.sign));
 
 					dbUser.close();
 
 				} catch (Exception e) {
-
+					dbUser.close();
 				}
 
 				Calendar cal1 = Calendar.getInstance();

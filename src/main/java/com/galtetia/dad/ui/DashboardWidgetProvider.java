@@ -76,7 +76,7 @@ public static int dashboardWid=0;
 		    	    		dbUser.open();
 		    		 		dbUser.getDb(sDate,String.valueOf(DateSelection.sign));
 		    		 		dbUser.close();
-		    	     }catch(Exception e){}
+		    	     }catch(Exception e){dbUser.close();}
 		    
 					
 					//CURRENT DATE.....WEEKDAY

@@ -265,15 +265,15 @@ public class DateSelection extends Activity implements View.OnClickListener
 	{
 		final int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 		System.out.println("currentapiVersion "+currentapiVersion);
-		// API 8 to 10 always use activity_main_menu; later versions use it only when a hardware
-		// menu key exists.
+		// API 8 to 10 always use activity_main_menu; API 14 and later use it only when a hardware
+		// menu key exists, which API 11 to 13 cannot ask.
 		if (currentapiVersion == 8 || currentapiVersion == 9 || currentapiVersion == 10)
 		{
 			getMenuInflater().inflate(R.menu.activity_main_menu, menu);
 		}
 		else
 		{
-			if (ViewConfiguration.get(this.getBaseContext()).hasPermanentMenuKey() == true)
+			if (currentapiVersion >= 14 && ViewConfiguration.get(this.getBaseContext()).hasPermanentMenuKey() == true)
 			{
 				// device has a hardware menu key
 				getMenuInflater().inflate(R.menu.activity_main_menu, menu);

@@ -200,14 +200,15 @@ public class FullPageHoroscope extends Activity  implements View.OnClickListener
 		 System.out.println("currentapiVersion "+currentapiVersion);
 		
 		 // API 8 to 10 always get the menu resource meant for devices with a hardware menu key.
-		 // Newer devices pick their resource by checking whether a permanent menu key exists.
+		 // API 14 and later pick their resource by checking whether a permanent menu key exists;
+		 // API 11 to 13 cannot ask and get the one for devices without the key.
 		 if (currentapiVersion ==android.os.Build.VERSION_CODES.FROYO 
 				 || currentapiVersion ==android.os.Build.VERSION_CODES.GINGERBREAD
 				 ||currentapiVersion==android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			getMenuInflater().inflate(R.menu.activity_full_page_horoscope_menu, menu);
 		 }else{	 
 			 //phone device have both softkey and hardware key
-			 if ( ViewConfiguration.get( getBaseContext() ).hasPermanentMenuKey() )
+			 if ( currentapiVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && ViewConfiguration.get( getBaseContext() ).hasPermanentMenuKey() )
 			 {
 				 getMenuInflater().inflate(R.menu.activity_full_page_horoscope_menu, menu);
 			 }

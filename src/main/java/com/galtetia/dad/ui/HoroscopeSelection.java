@@ -271,8 +271,9 @@ public class HoroscopeSelection extends Activity implements View.OnClickListener
 				ConnectivityManager connMgr = (ConnectivityManager) 
 						getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				boolean isWifiConn = networkInfo.isConnected();
-				boolean isMobileConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+				boolean isWifiConn = networkInfo != null && networkInfo.isConnected();
+				networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				boolean isMobileConn = networkInfo != null && networkInfo.isConnected();
 				Log.d("", "Wifi connected: " + isWifiConn);
 				Log.d("", "Mobile connected: " + isMobileConn);
 

@@ -72,7 +72,7 @@ public class OverviewWidgetProvider extends AppWidgetProvider {
 						db.close();
 					}
 					catch(Exception e)
-					{}
+					{db.close();}
 				
 				 
 				 Calendar c1= Calendar.getInstance();

@@ -264,7 +264,7 @@ public void noThanksWindow(){
 	{ 
 	 System.out.println("response..."+request);
 	 // execute blocks. On Android 3.0 and later, calling it on the main thread throws
-	 // NetworkOnMainThreadException, which the generic catch below would only log.
+	 // NetworkOnMainThreadException, which the generic catch below logs before it returns.
 	 response = client.execute(request);
 	 Log.d("url", "try4");
 	 final StatusLine statusline = response.getStatusLine();
@@ -283,6 +283,7 @@ public void noThanksWindow(){
 		 // are joined without separators.
 		 builder.append( data );
 		 }
+		 inputStream.close();
 	 }
 	 else
 	 {
@@ -292,16 +293,19 @@ public void noThanksWindow(){
 catch (SocketException sE)
 	{
 	System.out.println("in SocketException ..."+sE);
+	return;
 
 	}
 	catch (SocketTimeoutException stE)
 	{
 	System.out.println("in SocketTimeoutException ..."+stE);
+	return;
 
 	}
 	 catch (Exception e)
 	{
 	System.out.println("in exception ..."+e);
+	return;
 	 }
 	 System.out.println("respone..."+builder.toString());
 	try {
@@ -313,7 +317,7 @@ catch (SocketException sE)
 				}
 				final String content=GCMIntentService.Piscescontent;
 				 System.out.println("ssss...."+content);
-				if(HoroscopeSelection.statusbar!=1 && content!="")
+				if(HoroscopeSelection.statusbar!=1 && content!=null && !content.equals(""))
 				{
 		
 				System.out.println("two conditions..."+HoroscopeSelection.displayAlert+"...."+HoroscopeSelection.trylaterAlert);
