@@ -309,7 +309,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 						
 						showToast("Your App is ready to use",context);
 					
-						DateSelection.AlarmalarmManager.cancel(DateSelection.Alarmsender);
+						// The weekly reminder may have been armed by an earlier run, so it is
+						// cancelled through an equal PendingIntent, not DateSelection's fields.
+						((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(context, 1,
+								new Intent(context, SubscriptionReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
 					}
 
 				} else {

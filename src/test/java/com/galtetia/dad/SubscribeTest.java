@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.android.vending.billing.MarketBillingService;
+import com.galtetia.dad.ui.DateSelection;
 import com.galtetia.dad.ui.FullPageHoroscope;
 import com.galtetia.dad.ui.HoroscopeSelection;
 import com.galtetia.dad.ui.Popup;
@@ -149,6 +150,20 @@ public class SubscribeTest extends PhoneTest {
 		}
 		assertTrue(signedStateSent);
 		assertNull("no purchase signed without the app's key verifies", BillingHelper.latestPurchase);
+	}
+
+	@Test
+	public void paidOnALaterRunStopsTheWeeklyReminder() throws Exception {
+		Phone.open(DateSelection.class, Phone.launch()); // an earlier run armed the reminder
+		DateSelection.AlarmalarmManager = null; // which a later run's process does not hold
+		DateSelection.Alarmsender = null;
+		MarketBillingService.setPaying(true);
+		offer(R.id.radio0);
+		press(R.id.okButton);
+		Phone.open(ProgressActivity.class, Phone.nextActivity());
+		assertEquals(FullPageHoroscope.class.getName(), Phone.waitForActivity(20).getComponent().getClassName());
+		assertTrue(Phone.alarmsFor(SubscriptionReceiver.class).isEmpty());
+		assertEquals(0, BillingReceiver.exceptionCase);
 	}
 
 	@Test
