@@ -150,7 +150,7 @@ public class BillingReceiver extends BroadcastReceiver {
 		Log.i(TAG,
 				"checkResponseCode got responseCode: "
 						+ C.ResponseCode.valueOf(responseCodeIndex));
-		if (responseCodeIndex == 0) {
+		if (responseCodeIndex == C.ResponseCode.RESULT_OK.ordinal()) {
 
 			Intent i = new Intent(context,ProgressActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -174,7 +174,7 @@ public class BillingReceiver extends BroadcastReceiver {
 			billing = 1;
 			storeCode = 1;
 
-			enddate = DateSelection.todayDate.toString();
+			enddate = DateSelection.todayDate;
 
 			final SimpleDateFormat dateFormat1 = new SimpleDateFormat(
 					"yyyy-MM-dd");
@@ -218,7 +218,7 @@ public class BillingReceiver extends BroadcastReceiver {
 
 	/************************* server connections ********************************/
 	public static String getIMEI1(Context context) {
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}
 
@@ -226,7 +226,7 @@ public class BillingReceiver extends BroadcastReceiver {
 		final String ua = "My Custom UA Header String";
 		UrlEncodedFormEntity entity;
 		try {
-			Log.d("url123", String.valueOf(GCMIntentService.regid+"....."+DateSelection.sign+"....."+DateSelection.todayDate.toString()));
+			Log.d("url123", GCMIntentService.regid+"....."+DateSelection.sign+"....."+DateSelection.todayDate);
 			Log.d("url1", "try11");
 			List<NameValuePair> post = new ArrayList<NameValuePair>();
 			Log.d("ur12", "try12");
@@ -300,7 +300,7 @@ public class BillingReceiver extends BroadcastReceiver {
 				.getDefaultSharedPreferences(context);
 
 		final SharedPreferences.Editor edit = pref.edit();
-		edit.putString("ENDDATE", savedContent.trim().toString());
+		edit.putString("ENDDATE", savedContent.trim());
 		edit.commit();
 	}
 

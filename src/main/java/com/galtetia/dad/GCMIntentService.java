@@ -71,7 +71,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	DBUserAdapter DB = new DBUserAdapter(this);
 
 	public GCMIntentService() {
-		super("YOUR_GCM_SENDER_ID");
+		super(CommonUtilities.SENDER_ID);
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 									DB.open();
 									DB.saveRecords(
 											signarray[j],
-											contentt.trim().toString(),
+											contentt.trim(),
 											todayDate,
 											love,
 											happy,
@@ -444,7 +444,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = prefs.edit();
 
-		editor.putString("NOTIFICATION", values.trim().toString());
+		editor.putString("NOTIFICATION", values.trim());
 		editor.commit();
 
 	}

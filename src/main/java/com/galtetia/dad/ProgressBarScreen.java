@@ -161,12 +161,12 @@ public class ProgressBarScreen extends Activity {
 		try {
 			Log.d("url123", GCMIntentService.regid+DateSelection.todayDate);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("gcm_regid",GCMIntentService.regid.toString().trim()));
+			params.add(new BasicNameValuePair("gcm_regid",GCMIntentService.regid.trim()));
 			params.add(new BasicNameValuePair("device_id", Splashscreen.deviceID));
 			params.add(new BasicNameValuePair("campaign", "1"));
 			params.add(new BasicNameValuePair("subscription_type", "1"));
-			params.add(new BasicNameValuePair("start_date", DateSelection.todayDate.toString()));
-			params.add(new BasicNameValuePair("end_date", string.toString().trim()));
+			params.add(new BasicNameValuePair("start_date", DateSelection.todayDate));
+			params.add(new BasicNameValuePair("end_date", string.trim()));
 			Log.d("url", "try1");
 			UrlEncodedFormEntity ent = new UrlEncodedFormEntity(params);
 			Log.d("url", "try2" + ent);

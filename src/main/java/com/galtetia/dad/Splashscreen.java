@@ -42,11 +42,11 @@ public class Splashscreen extends Activity {
             return;
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        this.name = prefs.getString("NOTIFICATION", "").trim().toString();
+        this.name = prefs.getString("NOTIFICATION", "").trim();
         this.setup = prefs.getString("WIDGETSETUP", "");
         String signName = prefs.getString("DATESIGN", "");
         System.out.println("signName..." + signName);
-        TelephonyManager tManager = (TelephonyManager) getSystemService("phone");
+        TelephonyManager tManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         deviceID = tManager.getDeviceId();
         int currentapiVersion = Build.VERSION.SDK_INT;
         String myVersion = Build.VERSION.RELEASE;
@@ -67,7 +67,7 @@ public class Splashscreen extends Activity {
             // the delay.
             if (!this.name.equals("")) {
                 Log.d("hello6", "1234." + this.name);
-                DateSelection.sign = prefs.getString("DATESIGN", "").trim().toString();
+                DateSelection.sign = prefs.getString("DATESIGN", "").trim();
                 BillingReceiver.enddate = prefs.getString("ENDDATE", "").trim();
                 if (this.name.equalsIgnoreCase("WIDGETS")) {
                     HoroscopeSelection.statusNotification = 0;
@@ -123,14 +123,13 @@ public class Splashscreen extends Activity {
 
     public void AlarmStart() {
         Calendar cal = Calendar.getInstance();
-        // Field 10 is Calendar.HOUR, so this moves the time 5 hours ahead.
-        cal.add(10, 5);
+        cal.add(Calendar.HOUR, 5);
     }
 
     public void retriveSign() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // This overwrites the notification mode held in name with the saved sign.
-        this.name = prefs.getString("HOROSIGN", "").toString();
+        this.name = prefs.getString("HOROSIGN", "");
         System.out.println("name..." + this.name);
     }
 }

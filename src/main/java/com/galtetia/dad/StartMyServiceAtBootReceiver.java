@@ -26,26 +26,22 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
 					.getDefaultSharedPreferences(context);
 
 			// A missing key returns the "" default, so trim() here works on a string.
-			String Notification = prefs.getString("NOTIFICATION", "").trim()
-					.toString();
+			String Notification = prefs.getString("NOTIFICATION", "").trim();
 			System.out.println("before..123.");
 
 			System.out.println("name..." + Notification);
 
-			DateSelection.sign = prefs.getString("DATESIGN", "").trim()
-					.toString();
+			DateSelection.sign = prefs.getString("DATESIGN", "").trim();
 
-			BillingReceiver.enddate = prefs.getString("ENDDATE", "").trim()
-					.toString();
+			BillingReceiver.enddate = prefs.getString("ENDDATE", "").trim();
 
 			DateSelection.signImage = prefs.getInt("SignImage", 0);
 
-			String paid = prefs.getString("PAYMENT", "").trim().toString();
+			String paid = prefs.getString("PAYMENT", "").trim();
 
-			GCMIntentService.regid = prefs.getString("GCMID", "").trim()
-					.toString();
+			GCMIntentService.regid = prefs.getString("GCMID", "").trim();
 
-			String horotype = prefs.getString("HOROTYPE", "").trim().toString();
+			String horotype = prefs.getString("HOROTYPE", "").trim();
 
 			if (Notification != "") {
 				System.out.println("entering...");

@@ -63,13 +63,13 @@ public class ComboWidgetProvider extends AppWidgetProvider
 
 				// First alarm time is 00:01 on the next day. For example, an update at 15:40
 				// starts the alarm at 00:01 tomorrow. HOUR is the 12-hour field, so it must be
-				// paired with AM_PM 0.
+				// paired with AM.
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(System.currentTimeMillis());
 				calendar.set(Calendar.SECOND, 0);
 				calendar.set(Calendar.MINUTE, 1);
 				calendar.set(Calendar.HOUR, 0);
-				calendar.set(Calendar.AM_PM, 0);
+				calendar.set(Calendar.AM_PM, Calendar.AM);
 				calendar.add(Calendar.DATE, 1);
 
 				combowid = 1;

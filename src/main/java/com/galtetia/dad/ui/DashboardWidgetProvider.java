@@ -52,10 +52,10 @@ public static int dashboardWid=0;
 				     calendar.setTimeInMillis(System.currentTimeMillis());
 				     calendar.set(Calendar.SECOND, 0);
 				     calendar.set(Calendar.MINUTE, 1);
-				     // HOUR is the 12-hour field, so AM_PM is also set to 0 to land on 00:01
+				     // HOUR is the 12-hour field, so AM_PM is also set to AM to land on 00:01
 				     // rather than 12:01 PM.
 				     calendar.set(Calendar.HOUR, 0);
-				     calendar.set(Calendar.AM_PM, 0);
+				     calendar.set(Calendar.AM_PM, Calendar.AM);
 				     // The day is added after the time fields are set, so the first trigger is
 				     // always the next day. A call at 15:30 fires first at 00:01 tomorrow.
 				     calendar.add(Calendar.DATE, 1);

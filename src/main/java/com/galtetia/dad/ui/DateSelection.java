@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gcm.GCMRegistrar;
 import com.galtetia.dad.AlarmReceiver;
+import com.galtetia.dad.CommonUtilities;
 import com.galtetia.dad.DBUserAdapter;
 import com.galtetia.dad.GCMIntentService;
 import com.galtetia.dad.ProgressBarScreen;
@@ -46,7 +47,7 @@ import java.util.Calendar;
  */
 public class DateSelection extends Activity implements View.OnClickListener
 {
-	private static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
+	private static final String SENDER_ID = CommonUtilities.SENDER_ID;
 	private DatePicker dpResult;
 	private Button mSave, mNext;
 	private int mYear, mMonth, mDay;
@@ -116,7 +117,7 @@ public class DateSelection extends Activity implements View.OnClickListener
 			Log.v(TAG, "Already registered");
 		}         
         
-		String name=(PreferenceManager.getDefaultSharedPreferences(DateSelection.this)).getString("Alram","").trim().toString();
+		String name=(PreferenceManager.getDefaultSharedPreferences(DateSelection.this)).getString("Alram","").trim();
 		System.out.println("name....."+name);
 		// The weekly alarm is scheduled only once, because saveAlarmWeek stores "WeeksAlarm" under
 		// the key "Alram". That key must match the one read here, or the alarm is re-armed on
@@ -205,7 +206,7 @@ public class DateSelection extends Activity implements View.OnClickListener
 	{
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("Alram",savedContent.trim().toString());
+		editor.putString("Alram",savedContent.trim());
 		// commit writes synchronously, so the value is stored before onCreate goes on.
 		editor.commit();     
 	}      
@@ -408,21 +409,21 @@ public class DateSelection extends Activity implements View.OnClickListener
 			Intent widgetintent = new Intent(this, ComboWidgetProvider.class);
 			// Each provider gets an explicit update broadcast carrying its own widget ids. If none
 			// are placed, the id array is empty.
-			widgetintent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+			widgetintent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 			int[] ids = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), ComboWidgetProvider.class));
-			widgetintent.putExtra("appWidgetIds", ids);
+			widgetintent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 			sendBroadcast(widgetintent);
 			// dashboard widget
 			Intent widgetintent1 = new Intent(this, DashboardWidgetProvider.class);
-			widgetintent1.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+			widgetintent1.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 			int[] ids1 = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), DashboardWidgetProvider.class));
-			widgetintent1.putExtra("appWidgetIds", ids1);  
+			widgetintent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids1);  
 			sendBroadcast(widgetintent1);
 			// overview widget
 			Intent widgetintent2 = new Intent(this, OverviewWidgetProvider.class);
-			widgetintent2.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+			widgetintent2.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 			int[] ids2 = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), OverviewWidgetProvider.class));
-			widgetintent2.putExtra("appWidgetIds", ids2);  
+			widgetintent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids2);  
 			sendBroadcast(widgetintent2);   
 			}
 			
@@ -448,8 +449,7 @@ public class DateSelection extends Activity implements View.OnClickListener
 			// screen stays.
 			if(!isWifiConn && !isMobileConn)   
 			{
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(DateSelection.this, "check your network connection", 1).show();   
+				Toast.makeText(DateSelection.this, "check your network connection", Toast.LENGTH_LONG).show();   
 				break;
 			}
 
@@ -528,7 +528,7 @@ public class DateSelection extends Activity implements View.OnClickListener
 			// of the checks below stops the flow.
 			if(GCMIntentService.ErrorAccount.equalsIgnoreCase("ACCOUNT_MISSING"))
 			{
-				Toast.makeText(DateSelection.this, "Please register an account with Google", 1).show();	
+				Toast.makeText(DateSelection.this, "Please register an account with Google", Toast.LENGTH_LONG).show();	
 				break;
 			}
 			// With no GCM registration id yet, dateScreen=1 routes through ProgressBarScreen, and
@@ -634,7 +634,7 @@ public class DateSelection extends Activity implements View.OnClickListener
 	{
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("DATESIGN",savedContent.trim().toString());
+		editor.putString("DATESIGN",savedContent.trim());
 		System.out.println("saving....");
 		editor.commit();     
 	}   

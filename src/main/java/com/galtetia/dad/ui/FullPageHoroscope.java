@@ -73,7 +73,7 @@ public class FullPageHoroscope extends Activity  implements View.OnClickListener
 		if(HoroscopeSelection.statusNotification==1)
 		{
 			System.out.println("comming here...in full page");
-			// This builds the first trigger time as 00:01:00 tomorrow. HOUR 0 with AM_PM 0 gives
+			// This builds the first trigger time as 00:01:00 tomorrow. HOUR 0 with AM gives
 			// the 12 AM hour of today, then one day is added. For example, opened at 15:40 on a
 			// Monday, the alarm first fires at 00:01 on Tuesday.
 			Calendar calendar = Calendar.getInstance();
@@ -81,7 +81,7 @@ public class FullPageHoroscope extends Activity  implements View.OnClickListener
 			calendar.set(Calendar.SECOND, 0);
 			calendar.set(Calendar.MINUTE, 1);
 			calendar.set(Calendar.HOUR, 00);
-			calendar.set(Calendar.AM_PM, 0);
+			calendar.set(Calendar.AM_PM, Calendar.AM);
 			calendar.add(Calendar.DATE,1);
 			Intent dadIntent = new Intent(this,AlarmReceiver.class);
 			dadIntent.putExtra("alarm_message", "MESS");
@@ -93,10 +93,9 @@ public class FullPageHoroscope extends Activity  implements View.OnClickListener
 			alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			// Each visit calls onCreate again because onStop finishes the activity. Re-registering
 			// with an equal PendingIntent replaces the earlier alarm rather than adding a second
-			// one. The interval is 1000*60*60*24 = 86,400,000 ms, one day, which still fits in an
-			// int.
+			// one.
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-					calendar.getTimeInMillis(), 1000 * 60*60*24, sender1);
+					calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender1);
 			}
 		
 		
@@ -262,8 +261,7 @@ public class FullPageHoroscope extends Activity  implements View.OnClickListener
 					// replaces that alarm until onCreate sets the repeating one again.
 					if(HoroscopeSelection.widgetNotification== 1)
 					{
-						CharSequence EVENTS = "STATUS";
-						saveHoroSign(EVENTS.toString());
+						saveHoroSign("STATUS");
 						 DateFormat dateFormat1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 						 Calendar cal23W = Calendar.getInstance();
 						 System.out.println(dateFormat1.format(cal23W.getTime()));
@@ -291,10 +289,8 @@ public class FullPageHoroscope extends Activity  implements View.OnClickListener
 						finish();
 					}else if(HoroscopeSelection.statusNotification== 1) 
 					{
-						CharSequence EVENTS1 = "WIDGETS";
-						saveHoroSign(EVENTS1.toString());
-						CharSequence EVENTS2 = "setup";
-						saveHoroSign1(EVENTS2.toString());
+						saveHoroSign("WIDGETS");
+						saveHoroSign1("setup");
 						
 						 DateFormat dateFormat1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 						 Calendar ca3w = Calendar.getInstance();
@@ -555,7 +551,7 @@ public void saveHoroSign(String savedContent) {
 	SharedPreferences.Editor editor = prefs.edit();
 	// The value is trimmed before it is stored under NOTIFICATION. saveHoroSign1 stores its value
 	// as given.
-	editor.putString("NOTIFICATION", savedContent.trim().toString());
+	editor.putString("NOTIFICATION", savedContent.trim());
 	editor.commit();
 }
 public void saveHoroSign1(String savedContent) {

@@ -292,11 +292,11 @@ public class OnetimeHoroscope extends Activity implements View.OnClickListener{
 				}
 String appUrl = "https://play.google.com/store/apps/details?id=com.galtetia.dad";
 				
-				Intent shareIntent = new Intent("android.intent.action.SEND");
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				String shareContent=intitalstring+"\n"+"\n"+appUrl;
-				shareIntent.putExtra("android.intent.extra.SUBJECT","Horoscope");
-				shareIntent.putExtra("android.intent.extra.TEXT", shareContent);
+				shareIntent.putExtra(Intent.EXTRA_SUBJECT,"Horoscope");
+				shareIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
 				// createChooser shows the app picker every time, even if the user has a default
 				// app for text.
 				startActivity(Intent.createChooser(shareIntent, "Share via"));

@@ -353,12 +353,12 @@ public void getHoroscope(String horo)
  // The form fields are posted to url. The start date comes from DateSelection.todayDate and the
  // end date is trimmed.
  List<NameValuePair> post = new ArrayList<NameValuePair>();
- post.add(new BasicNameValuePair("gcm_regid",GCMIntentService.regid.toString().trim()));
+ post.add(new BasicNameValuePair("gcm_regid",GCMIntentService.regid.trim()));
  post.add(new BasicNameValuePair("device_id",Splashscreen.deviceID));
  post.add(new BasicNameValuePair("campaign","1"));
  post.add(new BasicNameValuePair("subscription_type","1"));
- post.add(new BasicNameValuePair("start_date",DateSelection.todayDate.toString()));
- post.add(new BasicNameValuePair("end_date",endDate.toString().trim()));
+ post.add(new BasicNameValuePair("start_date",DateSelection.todayDate));
+ post.add(new BasicNameValuePair("end_date",endDate.trim()));
 
 
  Log.d("url", "try1");

@@ -151,7 +151,7 @@ public class ProgressActivity extends Activity
 		System.out.println(dateFormat.format(cal.getTime()));
 		DateSelection.todayDate = dateFormat.format(cal.getTime()); 
 
-		enddate = DateSelection.todayDate.toString();
+		enddate = DateSelection.todayDate;
 
 		SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar c1 = Calendar.getInstance();
