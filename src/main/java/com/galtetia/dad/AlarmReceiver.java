@@ -61,7 +61,6 @@ public class AlarmReceiver extends BroadcastReceiver
 		int day = calendar.get(Calendar.DAY_OF_WEEK);
 
 		System.out.println("date..123." + day);
-		String weekDay = String.valueOf(day);
 
 		if (firstday > lastday) {
 			// Last subscription date completed.

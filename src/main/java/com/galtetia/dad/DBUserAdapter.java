@@ -203,7 +203,6 @@ public class DBUserAdapter {
 		int day = calendar2.get(Calendar.DAY_OF_WEEK);
 
 		System.out.println("date..123." + day);
-		String weekDay = String.valueOf(day);
 		
 		Cursor c = db.rawQuery("select * from signdetails where Cdate=? and usersign =?",
 				new String[] { String.valueOf(everDay), String.valueOf(horoSign) });
@@ -279,14 +278,11 @@ public void deleteData(String Date)
             		new String[] { String.valueOf(usersign) });
                
                if (UserDataCursor.moveToFirst()) {
-               String email2 = UserDataCursor.getString(UserDataCursor.getColumnIndex("signcontent"));
-               System.out.println("email2"+email2);
+               String content = UserDataCursor.getString(UserDataCursor.getColumnIndex("signcontent"));
+               System.out.println("content"+content);
                
-               String name2 = UserDataCursor.getString(UserDataCursor.getColumnIndex("happy"));
-               System.out.println("name2"+name2);
-       
-               String gender2 = UserDataCursor.getString(UserDataCursor.getColumnIndex("love"));
-               String status2 = UserDataCursor.getString(UserDataCursor.getColumnIndex("wealth"));
+               String happiness = UserDataCursor.getString(UserDataCursor.getColumnIndex("happy"));
+               System.out.println("happiness"+happiness);
                }
 
                UserDataCursor.moveToNext();

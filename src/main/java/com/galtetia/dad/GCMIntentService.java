@@ -144,7 +144,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 					System.out.println("size...." + menuObject.length() + "....."
 							+ menuObject);
 
-					new SimpleDateFormat("yyyy-MM-dd");
 					Calendar c1123 = Calendar.getInstance();
 					try {
 						c1123.setTime(formatter.parse(todayDate));

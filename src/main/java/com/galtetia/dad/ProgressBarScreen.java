@@ -289,17 +289,17 @@ public class ProgressBarScreen extends Activity {
 			HoroscopeSelection.paidversion =1;
 			HoroscopeSelection.widgetNotification =1;
 			System.out.println("111");
-			if(com.galtetia.dad.utils.BillingHelper.isBillingSupported()){	
-				com.galtetia.dad.utils.BillingHelper.requestPurchase(appContext, "android.test.purchased");
+			if(BillingHelper.isBillingSupported()){	
+				BillingHelper.requestPurchase(appContext, "android.test.purchased");
 			}
 			else {
-				if(!com.galtetia.dad.utils.BillingHelper.isBillingSupported()){	
+				if(!BillingHelper.isBillingSupported()){	
 					billAlert();
 					Log.i("Horo", "Can't purchase on this device");
 					return;
 				}
 				else{
-					com.galtetia.dad.utils.BillingHelper.requestPurchase(appContext, "android.test.refunded");
+					BillingHelper.requestPurchase(appContext, "android.test.refunded");
 				}
 				}
 			finish();

@@ -141,7 +141,6 @@ public class ComboWidgetProvider extends AppWidgetProvider
 				int day1 = cal1.get(Calendar.DAY_OF_WEEK);
 
 				System.out.println("date..123." + day1);
-				String.valueOf(day1);
 
 				
 

@@ -107,7 +107,6 @@ public static int dashboardWid=0;
 					System.out.println("date..123."+firstday+"..."+lastday);
 					int weekString1 = cal2.get(Calendar.DAY_OF_WEEK);
 					System.out.println("date..123."+weekString1);  
-					String weekDay=String.valueOf(weekString1);
 					
 					// subscription expired: drop stored preferences
 					if(firstday>lastday)

@@ -238,8 +238,7 @@ public class DateSelection extends Activity implements View.OnClickListener
 				if (field.getName().equals("mYearSpinner") || field.getName().equals("mYearPicker"))
 				{
 					field.setAccessible(true);
-					Object dateObj = new Object();
-					dateObj = field.get(dpResult);
+					Object dateObj = field.get(dpResult);
 					((View) dateObj).setVisibility(View.GONE);
 				}
 			}

@@ -40,7 +40,7 @@ import java.util.Calendar;
  */
 public class FullPageHoroscope extends Activity  implements View.OnClickListener{
 	
-	DBUserAdapter dbUser = new DBUserAdapter(this);;
+	DBUserAdapter dbUser = new DBUserAdapter(this);
 	String sDate;
 	String stringValue;
 	private ImageView horoimageview,happyimageview,luckimageview,loveimageview;

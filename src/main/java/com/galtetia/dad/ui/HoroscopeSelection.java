@@ -41,8 +41,6 @@ import com.galtetia.dad.ProgressBarScreen;
 import com.galtetia.dad.R;
 import com.galtetia.dad.utils.BillingHelper;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 @SuppressLint("SimpleDateFormat")
 public class HoroscopeSelection extends Activity implements View.OnClickListener{
@@ -237,8 +235,6 @@ public class HoroscopeSelection extends Activity implements View.OnClickListener
 				// Static flags record the chosen mode for screens opened after this one closes.
 				statusNotification=1;
 				statusbool=true;
-				SimpleDateFormat sdfLog = new SimpleDateFormat( "yyyy/MM/dd HH:mm:ss" );
-				Calendar cal = Calendar.getInstance();
 				showPopup();
 
 
@@ -249,8 +245,6 @@ public class HoroscopeSelection extends Activity implements View.OnClickListener
 
 				widgetNotification=1;
 				widgetbool=true;
-				SimpleDateFormat sdfLog = new SimpleDateFormat( "yyyy/MM/dd HH:mm:ss" );
-				Calendar cal = Calendar.getInstance();
 				
 				// Only logs when the billing receiver has stored code 1.
 				if(BillingReceiver.storeCode==1) {
@@ -287,8 +281,6 @@ public class HoroscopeSelection extends Activity implements View.OnClickListener
 				else{
 					
 					
-					SimpleDateFormat sdfLog = new SimpleDateFormat( "yyyy/MM/dd HH:mm:ss" );
-					Calendar cal = Calendar.getInstance();
 					
 					// Alert counters are cleared and horoScreen set before the progress screen
 					// starts.

@@ -231,10 +231,8 @@ public class OnetimeHoroscope extends Activity implements View.OnClickListener{
 		 */
 		public void onComplete(final String response, final Object state) {
 			Log.d("Facebook-Example", "Got response: " + response);
-			String message = "Download Avenger TextDefender and protect yourself from text message spam." + "\n" + referUrl;
 			try {
 				Util.parseJson(response);
-				String postedMessage = "Download Avenger TextDefender and protect yourself from text message spam." + "\n" + referUrl;
 			} catch (JSONException e) {
 				Log.w("Facebook-Example", "JSON Error in response");
 			} catch (FacebookError e) {
@@ -258,8 +256,7 @@ public class OnetimeHoroscope extends Activity implements View.OnClickListener{
 	 * The feed dialog receives a fixed "name" and referUrl as "link".
 	 */
 	private Bundle getFacebookMsg() {	
-		Bundle params = null;
-		params = new Bundle();
+		Bundle params = new Bundle();
 		params.putString( "name","Download Avenger TextDefender and protect yourself from text message spam");
 		params.putString( "link",referUrl);
 		return params;

@@ -98,7 +98,6 @@ public class OverviewWidgetProvider extends AppWidgetProvider {
 							    System.out.println("date..123."+date+"..."+enddate);
 							    int dayOfWeek11 = c1.get(Calendar.DAY_OF_WEEK);
 								System.out.println("date..123."+dayOfWeek11);
-								String day=String.valueOf(dayOfWeek11);
 							    // The check is strict, so content still shows on the end date
 							    // itself. Only a later day clears all default SharedPreferences.
 							    if (date > enddate)
