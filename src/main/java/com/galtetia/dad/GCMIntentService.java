@@ -46,11 +46,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static final String TAG = "===GCMIntentService===";
 	public static AlarmManager am = null;
 	public static PendingIntent sender = null;
-	public static String s;
+	public static String feedUrl;
 	public static String regid;
 	public static int statusCodeonetime = 0;
-	public static String Piscescontent = "";
-	public static String PiscescontentURL = "";
+	public static String signContent = "";
+	public static String signContentURL = "";
 	public static int finishProgress = 0;
 	public static int progressbill = 0;
 	public static String ErrorAccount = "";
@@ -95,8 +95,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Calendar c2 = Calendar.getInstance();
 
 		Log.i(TAG, "new message= " + intent);
-		s = intent.getStringExtra("message");
-		System.out.println("GCMINTENS.........." + s);
+		feedUrl = intent.getStringExtra("message");
+		System.out.println("GCMINTENS.........." + feedUrl);
 		System.out.println("valu.........." + HoroscopeSelection.statusNotification + "......" + HoroscopeSelection.widgetNotification);
 		if (HoroscopeSelection.paidversion == 1) {
 			
@@ -104,8 +104,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			BillingReceiver.progressstring = "Geting response from GCM...";
 			StringBuilder builder = new StringBuilder();
 			HttpClient client = new DefaultHttpClient();
-			HttpPost http1 = new HttpPost(s+Splashscreen.deviceID);
-			System.out.println("httppost.........." + s+Splashscreen.deviceID);
+			HttpPost http1 = new HttpPost(feedUrl+Splashscreen.deviceID);
+			System.out.println("httppost.........." + feedUrl+Splashscreen.deviceID);
 			try {
 				HttpResponse response = client.execute(http1);
 				System.out.println("response..." + response);
@@ -140,24 +140,24 @@ public class GCMIntentService extends GCMBaseIntentService {
 					System.out.println("respone..." + builder.toString());
 					System.out.println("substring...."
 							+ builder.toString().substring(2, 12));
-					JSONObject menuObject = new JSONObject(builder.toString());
-					System.out.println("size...." + menuObject.length() + "....."
-							+ menuObject);
+					JSONObject weekObject = new JSONObject(builder.toString());
+					System.out.println("size...." + weekObject.length() + "....."
+							+ weekObject);
 
-					Calendar c1123 = Calendar.getInstance();
+					Calendar dayBefore = Calendar.getInstance();
 					try {
-						c1123.setTime(formatter.parse(todayDate));
+						dayBefore.setTime(formatter.parse(todayDate));
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 					
-					c1123.add(Calendar.DATE,-1);
+					dayBefore.add(Calendar.DATE,-1);
 					
-				     String enddate123=formatter.format(c1123.getTime());
-				     System.out.println("7th day..."+enddate123);
+				     String dayBeforeDate=formatter.format(dayBefore.getTime());
+				     System.out.println("7th day..."+dayBeforeDate);
 						try {
 							DB.open();
-							DB.deleteData(enddate123.trim());
+							DB.deleteData(dayBeforeDate.trim());
 							DB.close();
 
 						} catch (Exception e) {
@@ -165,7 +165,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						}
 					
 					Thread.sleep(2000);
-					for (int i = 0; i < menuObject.length(); i++) {
+					for (int i = 0; i < weekObject.length(); i++) {
 
 						if (i == 0) {
 							calendar.add(Calendar.DATE, 0);
@@ -179,25 +179,22 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 						System.out.println("substring..dates.." + todayDate);
 						
-						JSONObject Pisces = menuObject
+						JSONObject dayObject = weekObject
 								.getJSONObject(todayDate);
-						System.out.println("Pisces...." + Pisces + ".....");
-
-						JSONObject menuObject1 = new JSONObject(Pisces + "");
-						System.out.println("size..1.." + menuObject1.length());
+						System.out.println("dayObject...." + dayObject + ".....");
+						System.out.println("size..1.." + dayObject.length());
 						
 						for (int j = 0; j < 12; j++) {
 
-							Piscescontent = menuObject1.getString(signarray[j]);
+							signContent = dayObject.getString(signarray[j]);
 
-							JSONObject menuObject2 = new JSONObject(
-									Piscescontent + "");
+							JSONObject signObject = new JSONObject(signContent);
 
-							String contentt = menuObject2.getString("content");
-							String happy = menuObject2.getString("Happiness");
-							String wealth = menuObject2.getString("Wealth");
-							String love = menuObject2.getString("Love");
-							String url = menuObject2.getString("url");
+							String contentt = signObject.getString("content");
+							String happy = signObject.getString("Happiness");
+							String wealth = signObject.getString("Wealth");
+							String love = signObject.getString("Love");
+							String url = signObject.getString("url");
 
 							if (BillingReceiver.exceptionCase != 1) {
 								statusDb = 1;
@@ -228,7 +225,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 						BillingReceiver.exceptionCase = 0;
 						BillingReceiver.billing = 0;
-						s = "";
+						feedUrl = "";
 						progressbill = 1;
 
 						if (HoroscopeSelection.statusNotification == 1) {
@@ -333,8 +330,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			System.out.println("in else...onetime horoscope 1111");
 			StringBuilder builder = new StringBuilder();
 			HttpClient client = new DefaultHttpClient();
-			HttpPost http1 = new HttpPost(s);
-			System.out.println("httppost.........." + s);
+			HttpPost http1 = new HttpPost(feedUrl);
+			System.out.println("httppost.........." + feedUrl);
 			try {
 				HttpResponse response = client.execute(http1);
 				System.out.println("response..." + response);
@@ -358,24 +355,22 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					System.out.println("in else...onetime horoscope");
 					try {
-						JSONObject menuObject = new JSONObject(
+						JSONObject feedObject = new JSONObject(
 								builder.toString());
 
-						System.out.println("size...." + menuObject.length()
+						System.out.println("size...." + feedObject.length()
 								+ "....." + DateSelection.sign);
 
-						JSONObject Pisces = menuObject
+						JSONObject signObject = feedObject
 								.getJSONObject(DateSelection.sign + "");
-						System.out.println("Pisces=" + Pisces);
+						System.out.println("signObject=" + signObject);
+						System.out.println("size..1.." + signObject.length());
+						signContent = signObject.getString("content");
+						System.out.println("signContent=" + signContent);
 
-						JSONObject menuObject1 = new JSONObject(Pisces + "");
-						System.out.println("size..1.." + menuObject1.length());
-						Piscescontent = menuObject1.getString("content");
-						System.out.println("Piscescontent=" + Piscescontent);
-
-						PiscescontentURL = menuObject1.getString("url");
-						System.out.println("Piscescontent URL="
-								+ PiscescontentURL);
+						signContentURL = signObject.getString("url");
+						System.out.println("signContent URL="
+								+ signContentURL);
 						HoroscopeSelection.statusclose = 2;
 
 					} catch (Exception e) {

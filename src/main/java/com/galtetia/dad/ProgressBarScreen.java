@@ -120,7 +120,7 @@ public class ProgressBarScreen extends Activity {
 									if(HoroscopeSelection.statusclose == 2){
 										System.out.println("finished timer...");
 										timer.cancel();
-										String content = GCMIntentService.Piscescontent;
+										String content = GCMIntentService.signContent;
 										System.out.println("ssss...."+content);
 										if(content != null && !content.equals("")){
 											System.out.println("two conditions..."+HoroscopeSelection.displayAlert+"...."+HoroscopeSelection.trylaterAlert);

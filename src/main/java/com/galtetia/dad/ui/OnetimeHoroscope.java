@@ -106,7 +106,7 @@ public class OnetimeHoroscope extends Activity implements View.OnClickListener{
 
 		signName = (TextView)findViewById(R.id.OneTimeHoroImageText);
 		signName.setText(String.valueOf(DateSelection.sign));
-		contentURL = GCMIntentService.PiscescontentURL;
+		contentURL = GCMIntentService.signContentURL;
 		System.out.println("contentURL...."+contentURL);
 		
 		// Clears the mode flags from the selection and popup screens once a result is shown, so

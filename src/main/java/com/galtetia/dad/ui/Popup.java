@@ -309,13 +309,13 @@ catch (SocketException sE)
 	 }
 	 System.out.println("respone..."+builder.toString());
 	try {
-				// Blocks the calling thread for 2000 ms before GCMIntentService.Piscescontent is
+				// Blocks the calling thread for 2000 ms before GCMIntentService.signContent is
 				// read.
 				Thread.sleep(2000);
 				} catch (InterruptedException e1) {
 				e1.printStackTrace();
 				}
-				final String content=GCMIntentService.Piscescontent;
+				final String content=GCMIntentService.signContent;
 				 System.out.println("ssss...."+content);
 				if(HoroscopeSelection.statusbar!=1 && content!=null && !content.equals(""))
 				{
