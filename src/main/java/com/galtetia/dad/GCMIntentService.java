@@ -230,7 +230,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 						if (HoroscopeSelection.statusNotification == 1) {
 							checkStatus = 1;
-							saveHoroSign("STATUS");
+							saveNotification("STATUS");
 							Calendar cal = Calendar.getInstance();
 
 							cal.add(Calendar.MINUTE, 0);
@@ -256,8 +256,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 						
 						else if (HoroscopeSelection.widgetNotification == 1) {
 							
-							saveHoroSign("WIDGETS");
-							saveHoroSign1(Widgets);
+							saveNotification("WIDGETS");
+							saveWidgetSetup(Widgets);
 
 							Intent widgetintent = new Intent(this, ComboWidgetProvider.class);
 							  widgetintent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -432,7 +432,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	}
 
-	public void saveHoroSign(String values) {
+	public void saveNotification(String values) {
 
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
@@ -443,7 +443,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	}
 
-	public void saveHoroSign1(String values) {
+	public void saveWidgetSetup(String values) {
 
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);

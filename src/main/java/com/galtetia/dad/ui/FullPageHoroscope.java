@@ -261,7 +261,7 @@ public class FullPageHoroscope extends Activity  implements View.OnClickListener
 					// replaces that alarm until onCreate sets the repeating one again.
 					if(HoroscopeSelection.widgetNotification== 1)
 					{
-						saveHoroSign("STATUS");
+						saveNotification("STATUS");
 						 DateFormat dateFormat1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 						 Calendar cal23W = Calendar.getInstance();
 						 System.out.println(dateFormat1.format(cal23W.getTime()));
@@ -289,8 +289,8 @@ public class FullPageHoroscope extends Activity  implements View.OnClickListener
 						finish();
 					}else if(HoroscopeSelection.statusNotification== 1) 
 					{
-						saveHoroSign("WIDGETS");
-						saveHoroSign1("setup");
+						saveNotification("WIDGETS");
+						saveWidgetSetup("setup");
 						
 						 DateFormat dateFormat1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 						 Calendar ca3w = Calendar.getInstance();
@@ -544,17 +544,17 @@ protected void onStop() {
 	// through onCreate, which reloads the data and re-registers the alarm.
 	finish();	
 }
-public void saveHoroSign(String savedContent) {
+public void saveNotification(String savedContent) {
 
 	SharedPreferences prefs = PreferenceManager
 			.getDefaultSharedPreferences(FullPageHoroscope.this);
 	SharedPreferences.Editor editor = prefs.edit();
-	// The value is trimmed before it is stored under NOTIFICATION. saveHoroSign1 stores its value
+	// The value is trimmed before it is stored under NOTIFICATION. saveWidgetSetup stores its value
 	// as given.
 	editor.putString("NOTIFICATION", savedContent.trim());
 	editor.commit();
 }
-public void saveHoroSign1(String savedContent) {
+public void saveWidgetSetup(String savedContent) {
 
 	SharedPreferences prefs = PreferenceManager
 			.getDefaultSharedPreferences(FullPageHoroscope.this);
