@@ -28,35 +28,35 @@ public class MyFragment extends Fragment{
 	        
 	        v = inflater.inflate(R.layout.activity_widget_setup, container, false);
 	        
-	        Typeface fontett = Typeface.createFromAsset(getActivity()
+	        Typeface robotoBlack = Typeface.createFromAsset(getActivity()
 					.getAssets(), "Roboto-Black.ttf");
-	        Typeface fontett3 = Typeface.createFromAsset(getActivity()
+	        Typeface robotoReg = Typeface.createFromAsset(getActivity()
 					.getAssets(), "Roboto-Regular.ttf");
 	        TextView setmsg2 = (TextView) v.findViewById(R.id.widgetsetuptextView2);
 	        TextView setmsg3 = (TextView) v.findViewById(R.id.widgetsetuptextView3);
 	        TextView setmsg4 = (TextView) v.findViewById(R.id.widgetsetuptextView4);
 	        TextView setmsg5 = (TextView) v.findViewById(R.id.widgetsetuptextView5);
 	       
-	        setmsg3.setTypeface(fontett);
-	        setmsg4.setTypeface(fontett);
-	        setmsg5.setTypeface(fontett);
-	        setmsg2.setTypeface(fontett3);
+	        setmsg3.setTypeface(robotoBlack);
+	        setmsg4.setTypeface(robotoBlack);
+	        setmsg5.setTypeface(robotoBlack);
+	        setmsg2.setTypeface(robotoReg);
 	        }
 	        
 	        else if(mCurrentPage==2){
 	        	
 	        	v = inflater.inflate(R.layout.activity_widget_setup1, container, false);
 	        	 
-		        Typeface fontett3 = Typeface.createFromAsset(getActivity()
+		        Typeface robotoReg = Typeface.createFromAsset(getActivity()
 						.getAssets(), "Roboto-Regular.ttf");
 		      
 		        TextView setmsg2 = (TextView) v.findViewById(R.id.widgetsetuptextView2);
 		        TextView setmsg3 = (TextView) v.findViewById(R.id.widgetsetuptextView3);
 		        TextView setmsg4 = (TextView) v.findViewById(R.id.widgetsetuptextView4);
 		   
-		        setmsg2.setTypeface(fontett3);
-		        setmsg3.setTypeface(fontett3);
-		        setmsg4.setTypeface(fontett3);
+		        setmsg2.setTypeface(robotoReg);
+		        setmsg3.setTypeface(robotoReg);
+		        setmsg4.setTypeface(robotoReg);
 	        }
 	        
 	        
@@ -64,7 +64,7 @@ public class MyFragment extends Fragment{
 	        	
 	        	v = inflater.inflate(R.layout.activity_widget_setup2, container, false);
 	        	 
-	        	Typeface fontett3 = Typeface.createFromAsset(getActivity()
+	        	Typeface robotoReg = Typeface.createFromAsset(getActivity()
 						.getAssets(), "Roboto-Regular.ttf");
 			      
 			        TextView setmsg2 = (TextView) v.findViewById(R.id.widgetsetuptextView2);
@@ -73,11 +73,11 @@ public class MyFragment extends Fragment{
 			        TextView setmsg5 = (TextView) v.findViewById(R.id.widgetsetuptextView5);
 			        TextView setmsg6 = (TextView) v.findViewById(R.id.widgetsetuptextView5);
 			   
-			        setmsg2.setTypeface(fontett3);
-			        setmsg3.setTypeface(fontett3);
-			        setmsg4.setTypeface(fontett3);
-			        setmsg5.setTypeface(fontett3);
-			        setmsg6.setTypeface(fontett3);
+			        setmsg2.setTypeface(robotoReg);
+			        setmsg3.setTypeface(robotoReg);
+			        setmsg4.setTypeface(robotoReg);
+			        setmsg5.setTypeface(robotoReg);
+			        setmsg6.setTypeface(robotoReg);
 	        }
 	        
 	        return v;

@@ -75,23 +75,19 @@ public class Splashscreen extends Activity {
                     // Any case of "setup" counts. Any other value, including empty, sends the user
                     // to the widget screen instead.
                     if (this.setup.equalsIgnoreCase("setup")) {
-                        Intent i = new Intent(this, FullPageHoroscope.class);
-                        startActivity(i);
+                        startActivity(new Intent(this, FullPageHoroscope.class));
                     } else {
-                        Intent i2 = new Intent(this, Widget.class);
-                        startActivity(i2);
+                        startActivity(new Intent(this, Widget.class));
                     }
                 } else if (this.name.equalsIgnoreCase("STATUS")) {
                     HoroscopeSelection.statusNotification = 1;
                     HoroscopeSelection.widgetNotification = 0;
                     Log.d("hello6", "126.");
-                    Intent i3 = new Intent(this, FullPageHoroscope.class);
-                    startActivity(i3);
+                    startActivity(new Intent(this, FullPageHoroscope.class));
                 }
             } else if (BillingReceiver.billing == 1) {
                 Log.d("hello6", "127.");
-                Intent i4 = new Intent(this, ProgressActivity.class);
-                startActivity(i4);
+                startActivity(new Intent(this, ProgressActivity.class));
                 billing = 1;
                 BillingReceiver.exceptionCase = 0;
             } else {
@@ -102,8 +98,7 @@ public class Splashscreen extends Activity {
                 HoroscopeSelection.statusNotification = 0;
                 HoroscopeSelection.widgetNotification = 0;
                 HoroscopeSelection.paidversion = 0;
-                Intent i5 = new Intent(this, DateSelection.class);
-                startActivity(i5);
+                startActivity(new Intent(this, DateSelection.class));
             }
         } catch (Exception ee) {
             System.out.println("exception ee" + ee);

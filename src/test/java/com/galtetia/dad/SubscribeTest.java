@@ -155,8 +155,8 @@ public class SubscribeTest extends PhoneTest {
 	@Test
 	public void paidOnALaterRunStopsTheWeeklyReminder() throws Exception {
 		Phone.open(DateSelection.class, Phone.launch()); // an earlier run armed the reminder
-		DateSelection.AlarmalarmManager = null; // which a later run's process does not hold
-		DateSelection.Alarmsender = null;
+		DateSelection.weekAlarmManager = null; // which a later run's process does not hold
+		DateSelection.weekAlarmSender = null;
 		MarketBillingService.setPaying(true);
 		offer(R.id.radio0);
 		press(R.id.okButton);

@@ -64,9 +64,9 @@ public static int dashboardWid=0;
 				  	SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
 				  	sDate=dateFormat1.format(cal.getTime());
 				  	
-				    int weekString = cal.get(Calendar.DAY_OF_WEEK);
+				    int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 				    
-				    System.out.println("date..."+weekString);  
+				    System.out.println("date..."+dayOfWeek);  
 				  
 				  		dashboardWid=1;
 
@@ -105,8 +105,8 @@ public static int dashboardWid=0;
 					long firstday=dtt.getTime();
 					long lastday=end.getTime();
 					System.out.println("date..123."+firstday+"..."+lastday);
-					int weekString1 = cal2.get(Calendar.DAY_OF_WEEK);
-					System.out.println("date..123."+weekString1);  
+					int dayOfWeek1 = cal2.get(Calendar.DAY_OF_WEEK);
+					System.out.println("date..123."+dayOfWeek1);  
 					
 					// subscription expired: drop stored preferences
 					if(firstday>lastday)

@@ -54,8 +54,8 @@ public class DateSelection extends Activity implements View.OnClickListener
 	public static String getDate="", todayDate="";
 	static Context c;
 	private String TAG = "** pushAndroidActivity **";
-	public static  PendingIntent Alarmsender;
-	public static  AlarmManager AlarmalarmManager; 
+	public static  PendingIntent weekAlarmSender;
+	public static  AlarmManager weekAlarmManager; 
 	public static int alarmWeek=0;
 	DBUserAdapter DB=new DBUserAdapter(this);
 	String enddate="";
@@ -132,11 +132,11 @@ public class DateSelection extends Activity implements View.OnClickListener
 			intent.putExtra("alarm_message", "MESS");
 			// This uses request code 1, as the status alarm in onClick does. The two
 			// PendingIntents stay distinct only because they target different receiver classes.
-			this.Alarmsender = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			this.AlarmalarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+			weekAlarmSender = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			weekAlarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 			// The interval 7*24*60*60*1000 is 604,800,000 ms, one week; it still fits in an int
 			// (max 2,147,483,647), so the multiplication does not overflow.
-			this.AlarmalarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 7*24*60*60*1000, this.Alarmsender);// set the Weeks alaram	
+			weekAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 7*24*60*60*1000, weekAlarmSender);// set the Weeks alaram	
 			saveAlarmWeek("WeeksAlarm");
 		}
 

@@ -39,13 +39,13 @@ public class OverviewWidgetProvider extends AppWidgetProvider {
 	 {
 		 	ComponentName thisWidget = new ComponentName(context, OverviewWidgetProvider.class);
 			 DBUserAdapter db=new DBUserAdapter(context);
-			 int[] appWidgetIdddd = appWidgetManager.getAppWidgetIds(thisWidget);
+			 int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 			 DateFormat tms=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			 Calendar cal_alrm = Calendar.getInstance();
 			 System.out.println(tms.format(cal_alrm.getTime()));
 			 // The loop uses every instance ID of this provider rather than the appWidgetIds
 			 // argument, so all placed widgets are refreshed together.
-			 for (int widgetId : appWidgetIdddd) {
+			 for (int widgetId : allWidgetIds) {
 				 AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 				 Calendar calendar = Calendar.getInstance();
 				 calendar.setTimeInMillis(System.currentTimeMillis());
@@ -138,7 +138,7 @@ public class OverviewWidgetProvider extends AppWidgetProvider {
 									// WidgetID to update
 									Intent intent = new Intent(context,OverviewWidgetProvider.class);
 									intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-									intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,appWidgetIdddd);
+									intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,allWidgetIds);
 									PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 									Intent configIntent = new Intent(context, FullPageHoroscope.class);
 									PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0,configIntent, 0);
@@ -176,35 +176,35 @@ catch(Exception e)
 	  * stringValue throws NullPointerException.
 	  */
 	 public int horoscopeImage() {
-				int array_horoid = 0;
+				int id = 0;
 				if (stringValue.equals("Aquarius")) {
-					array_horoid = R.drawable.aquarius;
+					id = R.drawable.aquarius;
 				}
 				 else if (stringValue.equals("Aries")) {
-					array_horoid = R.drawable.aries;
+					id = R.drawable.aries;
 				} else if (stringValue.equals("Cancer")) {
-					array_horoid = R.drawable.cancer;
+					id = R.drawable.cancer;
 				} else if (stringValue.equals("Capricorn")) {
-					array_horoid = R.drawable.capricorn;
+					id = R.drawable.capricorn;
 				} else if (stringValue.equals("Gemini")) {
-					array_horoid = R.drawable.gemini;
+					id = R.drawable.gemini;
 				} else if (stringValue.equals("Leo")) {
-					array_horoid = R.drawable.leo;
+					id = R.drawable.leo;
 				} else if (stringValue.equals("Libra")) {
-					array_horoid = R.drawable.libra;
+					id = R.drawable.libra;
 				} else if (stringValue.equals("Pisces")) {
-					array_horoid = R.drawable.pisces;
+					id = R.drawable.pisces;
 				} else if (stringValue.equals("Sagittarius")) {
-					array_horoid = R.drawable.sagittarius;
+					id = R.drawable.sagittarius;
 				} else if (stringValue.equals("Scorpio")) {
-					array_horoid = R.drawable.scorpio;
+					id = R.drawable.scorpio;
 				} else if (stringValue.equals("Taurus")) {
-					array_horoid = R.drawable.taurus;
+					id = R.drawable.taurus;
 				} else if (stringValue.equals("Virgo")) {
-					array_horoid = R.drawable.virgo;
+					id = R.drawable.virgo;
 				} 
 
-				return array_horoid;
+				return id;
 			}
 	 
 	}
