@@ -141,7 +141,7 @@ public class FullPageHoroscopeTest extends PhoneTest {
 		assertEquals(Widget.class.getName(), Phone.nextActivity().getComponent().getClassName());
 	}
 
-	/** Job 3: the menu's birthdate item, a new date and Save. */
+	/** Changes the birth date: the menu's birthdate item, a new date and Save. */
 	private void changeBirthDate(String mode) {
 		shadowOf(open(mode)).clickMenuItem(R.id.menu_birthdate);
 		DateSelection dates = Phone.open(DateSelection.class, Phone.nextActivity());
