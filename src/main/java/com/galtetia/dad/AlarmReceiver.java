@@ -24,11 +24,11 @@ public class AlarmReceiver extends BroadcastReceiver
 	Date end;
 	
 	@Override
-	public void onReceive(Context arg0, Intent arg1) 
+	public void onReceive(Context context, Intent intent) 
 	{
 
-		Bundle bundle = arg1.getExtras();
-		DBUserAdapter dbUser=new DBUserAdapter(arg0);
+		Bundle bundle = intent.getExtras();
+		DBUserAdapter dbUser=new DBUserAdapter(context);
 
 		String message= bundle.getString("alarm_message");
 
@@ -77,7 +77,7 @@ public class AlarmReceiver extends BroadcastReceiver
 				FullPageHoroscope.alarmManager.cancel(FullPageHoroscope.sender1);
 			}
 			// delete old data.
-			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(arg0);
+			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.clear();
 			editor.commit();
@@ -94,7 +94,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			} 
 			catch (Exception e) 
 			{
-		 		   Toast.makeText(arg0, e.getMessage(), Toast.LENGTH_LONG).show();	
+		 		   Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();	
 		 		   dbUser.close();
 		 		   DBUserAdapter.count = 0;
 			}
@@ -106,7 +106,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			
 			   // Without a row for today there is nothing new to tell.
 			   if (DBUserAdapter.count > 0)
-			   	   NotifierHelper.sendNotification(arg0,FullPageHoroscope.class,"Daily Astrology Dashboard",
+			   	   NotifierHelper.sendNotification(context,FullPageHoroscope.class,"Daily Astrology Dashboard",
 		                   stringValue1,2,true, true);
 		}
 		
