@@ -181,7 +181,7 @@ public class Widget extends FragmentActivity implements View.OnClickListener
 		   
 		     // API levels 8 to 10 always get activity_widget_menu. Newer levels get it only when
 		     // the device has a hardware menu key, and otherwise get activity_widget.
-		     if(currentapiVersion==8 || currentapiVersion==9|| currentapiVersion==10)
+		     if(currentapiVersion==Build.VERSION_CODES.FROYO || currentapiVersion==Build.VERSION_CODES.GINGERBREAD|| currentapiVersion==Build.VERSION_CODES.GINGERBREAD_MR1)
 		    	    	{
 		    		getMenuInflater().inflate(
 							R.menu.activity_widget_menu,

@@ -222,8 +222,7 @@ public class DateSelection extends Activity implements View.OnClickListener
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 
 		// today's date as year-month-day
-		todayDate = new StringBuilder().append(Integer.toString(mYear)).append("-").append(Integer.toString(mMonth+1)).append("-")
-				.append(Integer.toString(mDay)).toString();
+		todayDate = mYear + "-" + (mMonth+1) + "-" + mDay;
 		System.out.println("todays time...."+todayDate);
 
 		// hide the year field of the DatePicker
@@ -259,7 +258,7 @@ public class DateSelection extends Activity implements View.OnClickListener
 		dpResult.init(mYear, mMonth, mDay, null);
 	}
 	
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
@@ -267,13 +266,13 @@ public class DateSelection extends Activity implements View.OnClickListener
 		System.out.println("currentapiVersion "+currentapiVersion);
 		// API 8 to 10 always use activity_main_menu; API 14 and later use it only when a hardware
 		// menu key exists, which API 11 to 13 cannot ask.
-		if (currentapiVersion == 8 || currentapiVersion == 9 || currentapiVersion == 10)
+		if (currentapiVersion == Build.VERSION_CODES.FROYO || currentapiVersion == Build.VERSION_CODES.GINGERBREAD || currentapiVersion == Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			getMenuInflater().inflate(R.menu.activity_main_menu, menu);
 		}
 		else
 		{
-			if (currentapiVersion >= 14 && ViewConfiguration.get(this.getBaseContext()).hasPermanentMenuKey() == true)
+			if (currentapiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && ViewConfiguration.get(this.getBaseContext()).hasPermanentMenuKey() == true)
 			{
 				// device has a hardware menu key
 				getMenuInflater().inflate(R.menu.activity_main_menu, menu);

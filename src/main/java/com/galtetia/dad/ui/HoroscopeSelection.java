@@ -181,7 +181,7 @@ public class HoroscopeSelection extends Activity implements View.OnClickListener
 		System.out.println("currentapiVersion "+currentapiVersion);
 		// API 8 to 10 always get the "_menu" resource. Newer versions get it only when the device
 		// has a hardware menu key.
-		if (currentapiVersion != 8 && currentapiVersion != 9 && currentapiVersion != 10) {
+		if (currentapiVersion != Build.VERSION_CODES.FROYO && currentapiVersion != Build.VERSION_CODES.GINGERBREAD && currentapiVersion != Build.VERSION_CODES.GINGERBREAD_MR1) {
 			if (ViewConfiguration.get(getBaseContext()).hasPermanentMenuKey()) {
 				getMenuInflater().inflate(R.menu.activity_horoscope_selection_menu, menu);
 			} else {

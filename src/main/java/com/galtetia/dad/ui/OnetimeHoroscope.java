@@ -152,7 +152,7 @@ public class OnetimeHoroscope extends Activity implements View.OnClickListener{
 		System.out.println("currentapiVersion "+currentapiVersion);
 		// Same menu choice as in HoroscopeSelection: API 8 to 10, or a hardware menu key, selects
 		// the "_menu" resource.
-		if (currentapiVersion != 8 && currentapiVersion != 9 && currentapiVersion != 10) {
+		if (currentapiVersion != Build.VERSION_CODES.FROYO && currentapiVersion != Build.VERSION_CODES.GINGERBREAD && currentapiVersion != Build.VERSION_CODES.GINGERBREAD_MR1) {
 			if (ViewConfiguration.get(getBaseContext()).hasPermanentMenuKey()) {
 				getMenuInflater().inflate(R.menu.activity_one_time_horoscope_menu, menu);
 			} else {
