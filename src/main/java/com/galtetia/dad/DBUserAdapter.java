@@ -64,7 +64,7 @@ public class DBUserAdapter {
 	    private Context context = null;
 	    private DatabaseHelper DBHelper;
 	    private SQLiteDatabase db;
-		Long db1;
+		Long rowId;
 	
 	public DBUserAdapter(Context ctx) 	
 	{ 
@@ -121,15 +121,15 @@ public class DBUserAdapter {
 		values.put("weekday",weekday);
  	  		
  		try {
- 			db1= db.insert("signdetails",null,values);	
+ 			rowId= db.insert("signdetails",null,values);	
 		}
  		catch(Exception e)
  		{
  			System.out.println("exc.."+e);
- 			db1 = -1L;
+ 			rowId = -1L;
  		}
- 		System.out.println("db1.."+db1);
- 	   	return db1;
+ 		System.out.println("rowId.."+rowId);
+ 	   	return rowId;
  	}
     
     

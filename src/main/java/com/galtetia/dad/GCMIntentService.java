@@ -59,7 +59,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	Dialog dialog;
 	private PopupWindow mpopup;
 	TextView setmsg;
-	String Widgets = "setup";
+	String widgetSetup = "setup";
 	HoroscopeSelection horo = null;
 	static Context c;
 	final Context context = this;
@@ -257,7 +257,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						else if (HoroscopeSelection.widgetNotification == 1) {
 							
 							saveNotification("WIDGETS");
-							saveWidgetSetup(Widgets);
+							saveWidgetSetup(widgetSetup);
 
 							Intent widgetintent = new Intent(this, ComboWidgetProvider.class);
 							  widgetintent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);

@@ -257,7 +257,7 @@ public class ProgressBarScreen extends Activity {
 				 HoroscopeSelection.horoScreen = 0;
 				HoroscopeSelection.displayAlert = 1;
 				HoroscopeSelection.trylaterAlert = 0;
-			exitAlert1();
+			exitAlert();
 			}
 			else{
 				GcmRegAlert();
@@ -345,7 +345,7 @@ public class ProgressBarScreen extends Activity {
 	        }
 	 
 	
-	 public void exitAlert1()
+	 public void exitAlert()
 	    {
 	                  AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 	                  alertDialog.setTitle("Info");

@@ -154,9 +154,8 @@ public class HoroscopeSelection extends Activity implements View.OnClickListener
 
 		// Read after "sign", so when both extras are present "sign1" wins. With neither, sign1
 		// stays null.
-		Intent in1 = getIntent();
-		if (in1.getCharSequenceExtra("sign1") != null) {
-			sign1 = in1.getCharSequenceExtra("sign1");
+		if (in.getCharSequenceExtra("sign1") != null) {
+			sign1 = in.getCharSequenceExtra("sign1");
 		}
 
 
