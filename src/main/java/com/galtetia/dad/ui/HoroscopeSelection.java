@@ -1,6 +1,5 @@
 package com.galtetia.dad.ui;
 
-import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -41,8 +40,6 @@ import com.galtetia.dad.ProgressBarScreen;
 import com.galtetia.dad.R;
 import com.galtetia.dad.utils.BillingHelper;
 
-
-@SuppressLint("SimpleDateFormat")
 public class HoroscopeSelection extends Activity implements View.OnClickListener{
 	private RadioGroup rGroup;
 	private RadioButton rButton;
