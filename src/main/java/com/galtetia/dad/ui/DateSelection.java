@@ -577,7 +577,7 @@ public class DateSelection extends Activity implements View.OnClickListener
 
 	/**
 	 * This throws a NullPointerException whose message comes from R.string.error_config, formatted
-	 * with name. SENDER_ID is a non-null literal, so the call in onCreate never throws.
+	 * with name. SENDER_ID is a non-null constant, so the call in onCreate never throws.
 	 */
 	private void checkNotNull(Object reference, String name) 
 	{

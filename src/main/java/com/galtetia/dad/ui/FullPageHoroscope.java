@@ -92,8 +92,7 @@ public class FullPageHoroscope extends Activity  implements View.OnClickListener
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			// Each visit calls onCreate again because onStop finishes the activity. Re-registering
-			// with an equal PendingIntent replaces the earlier alarm rather than adding a second
-			// one.
+			// with an equal PendingIntent replaces the earlier alarm rather than adding a second one.
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 					calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender1);
 			}

@@ -115,7 +115,7 @@ public class HoroscopeSelection extends Activity implements View.OnClickListener
 		// After an upgrade request the one-time option is hidden
 		if(OnetimeHoroscope.token==1){
 			RadioButton rButton = (RadioButton) findViewById(R.id.radio2);
-			// INVISIBLE, so the hidden option still takes up its place in the group.
+			// Invisible, not gone, so the hidden option still takes up its place in the group.
 			rButton.setVisibility(View.INVISIBLE);
 		}
 

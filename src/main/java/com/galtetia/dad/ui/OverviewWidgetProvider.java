@@ -145,12 +145,12 @@ public class OverviewWidgetProvider extends AppWidgetProvider {
 									view.setOnClickPendingIntent(R.id.overview_widget_layout, configPendingIntent);
 									// Tell the widget manager
 									appWidgetManager.updateAppWidget(widgetId,view);
-									// The alarm repeats every day and wakes the device. It broadcasts ACTION_APPWIDGET_UPDATE
-									// back to this provider, so onUpdate runs again. Request code
-									// 0 with FLAG_UPDATE_CURRENT gives every widget the same
-									// PendingIntent, so each call replaces the alarm rather than
-									// adding one. It is only scheduled while the subscription is
-									// active.
+									// The alarm repeats every day and wakes the device. It
+									// broadcasts ACTION_APPWIDGET_UPDATE back to this provider, so
+									// onUpdate runs again. Request code 0 with FLAG_UPDATE_CURRENT
+									// gives every widget the same PendingIntent, so each call
+									// replaces the alarm rather than adding one. It is only
+									// scheduled while the subscription is active.
 									alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY,pendingIntent);
 									}
 			 	}
