@@ -26,10 +26,10 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
 					.getDefaultSharedPreferences(context);
 
 			// A missing key returns the "" default, so trim() here works on a string.
-			String Notification = prefs.getString("NOTIFICATION", "").trim();
+			String notificationMode = prefs.getString("NOTIFICATION", "").trim();
 			System.out.println("before..123.");
 
-			System.out.println("name..." + Notification);
+			System.out.println("name..." + notificationMode);
 
 			DateSelection.sign = prefs.getString("DATESIGN", "").trim();
 
@@ -43,12 +43,12 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
 
 			String horotype = prefs.getString("HOROTYPE", "").trim();
 
-			if (Notification != "") {
+			if (notificationMode != "") {
 				System.out.println("entering...");
 				
 				// Matching ignores case. Either value marks the paid version but sets only its own
 				// flag and leaves the other flag as it was.
-				if (Notification.equalsIgnoreCase("WIDGETS")) {
+				if (notificationMode.equalsIgnoreCase("WIDGETS")) {
 
 					HoroscopeSelection.paidversion=1;
 					HoroscopeSelection.widgetNotification = 1;
@@ -58,7 +58,7 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
 					System.out
 							.println("HoroscopeSelection.widgetNotification..."
 									+ HoroscopeSelection.widgetNotification);
-				} else if (Notification.equalsIgnoreCase("STATUS")) {
+				} else if (notificationMode.equalsIgnoreCase("STATUS")) {
 					
 					HoroscopeSelection.paidversion=1;
 					HoroscopeSelection.statusNotification = 1;
